@@ -1,0 +1,13 @@
+package com.selnenix.alt.navigation.model
+
+import com.google.android.gms.maps.model.LatLng
+import com.selnenix.alt.retrofit.model.BusStation
+
+/**
+ * Equality and hashing cover all five fields, including every point of the walking path.
+ */
+data class StationDetail(val busStation: BusStation,
+                         val destination: Long,
+                         val directDestination: Int,
+                         val timeToWalk: Long,
+                         val wayToWalk: List<LatLng>)

@@ -1,0 +1,6 @@
+package com.selnenix.alt.navigation.navigation_activity
+
+/**
+ * Marker interface with no members, implemented by NavigationActivity.
+ */
+interface iNavigationMvpView
