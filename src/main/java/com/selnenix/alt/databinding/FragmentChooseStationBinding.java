@@ -135,7 +135,7 @@ public final class FragmentChooseStationBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.etSearch;
+      id = R.id.et_search;
       EditText etSearch = rootView.findViewById(id);
       if (etSearch == null) {
         break missingId;
@@ -208,13 +208,13 @@ public final class FragmentChooseStationBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.tvDate;
+      id = R.id.tv_date;
       TextView tvDate = rootView.findViewById(id);
       if (tvDate == null) {
         break missingId;
       }
 
-      id = R.id.tvNow;
+      id = R.id.tv_now;
       TextView tvNow = rootView.findViewById(id);
       if (tvNow == null) {
         break missingId;

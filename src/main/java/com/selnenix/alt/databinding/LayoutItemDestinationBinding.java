@@ -54,7 +54,7 @@ public final class LayoutItemDestinationBinding implements ViewBinding {
   public static LayoutItemDestinationBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.tvItem;
+      id = R.id.tv_item;
       TextView tvItem = (TextView) rootView.findViewById(id);
       if (tvItem == null) {
         break missingId;

@@ -6,14 +6,17 @@ object RetrofitCommon {
      */
     private const val BASE_URL = "https://mobile-api.transit.example/"
 
-    fun getRetrofitService(): RetrofitService {
-        val baseUrl = BASE_URL
+    val retrofitService: RetrofitService get() {
         // Each call creates a new service proxy over the one shared Retrofit.
         return RetrofitClient.getClient(baseUrl).create(RetrofitService::class.java)
     }
 
-    fun getBaseUrl(): String {
-        return BASE_URL
+    /**
+     * The system property alt.api.base_url points the app at another server; BASE_URL is the
+     * default.
+     */
+    val baseUrl: String get() {
+        return System.getProperty("alt.api.base_url") ?: BASE_URL
     }
 
 }

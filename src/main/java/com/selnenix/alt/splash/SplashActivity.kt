@@ -70,7 +70,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash),iSplashMvpView {
             splashViewModel.doLogin(this)
         }
     }
-    fun startApplication(mutableList: MutableList<BusStation>?) {
+    fun startApplication(mutableList: List<BusStation>?) {
         Thread {
             // startActivity is posted to the main thread. The list may be null when the station
             // response had no body.

@@ -33,7 +33,7 @@ class SplashViewModel : BaseViewModel() {
                     activity.analyticsPortal?.identifyUser()
                     // The token must be saved before getBusStations runs, because that call reads
                     // it back as the bearer token.
-                    SPManager(activity).setTokenAuthorization(response.body()!!.access_token)
+                    SPManager(activity).tokenAuthorization = response.body()!!.access_token
                     getBusStations(activity)
                 } catch(e: NullPointerException){
                     activity.finish()
@@ -53,8 +53,8 @@ class SplashViewModel : BaseViewModel() {
 
     private fun getBusStations(activity: SplashActivity) {
         activity.visibleProgressLayout()
-        retrofitService.busStation(SPManager(activity).getBearerToken()!!).enqueue(object : Callback<MutableList<BusStation>?> {
-            override fun onResponse(call: Call<MutableList<BusStation>?>, response: Response<MutableList<BusStation>?>) {
+        retrofitService.busStation(SPManager(activity).getBearerToken()!!).enqueue(object : Callback<List<BusStation>> {
+            override fun onResponse(call: Call<List<BusStation>>, response: Response<List<BusStation>>) {
                 activity.invisibleProgressLayout()
                 // Called even for an error status, so the next screen may get a null list.
                 activity.startApplication(response.body())
@@ -63,7 +63,7 @@ class SplashViewModel : BaseViewModel() {
             }
 
             // On failure the splash stays open, and no retry happens here.
-            override fun onFailure(call: Call<MutableList<BusStation>?>, t: Throwable) {
+            override fun onFailure(call: Call<List<BusStation>>, t: Throwable) {
                 activity.invisibleProgressLayout()
                 writeLog(activity,LogLevel.Error, t.message!!)
 

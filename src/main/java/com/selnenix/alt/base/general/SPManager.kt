@@ -2,7 +2,7 @@ package com.selnenix.alt.base.general
 
 import android.content.Context
 import android.content.SharedPreferences
-import android.os.Environment
+import com.selnenix.alt.base.general.config.Environment
 
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken

@@ -29,7 +29,7 @@ import com.selnenix.alt.retrofit.model.Vehicles
  * This screen shows scooters on a Google map with markers coloured by model and battery, plus a
  * bottom sheet with details for the tapped scooter.
  */
-class EScootersFragment : BaseFragment<EScootersViewModel>(R.layout.fragment_e_scooters, EScootersViewModel()),
+class EScootersFragment : BaseFragment(R.layout.fragment_e_scooters, EScootersViewModel()),
     OnMapReadyCallback, iEScootersMvpView {
 
     /**

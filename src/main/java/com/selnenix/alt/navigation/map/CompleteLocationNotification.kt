@@ -33,7 +33,7 @@ class CompleteLocationNotification(context: Context, currentLocation: Location?,
 
         if (this.currentLocation != null && this.carLocation != null && rideWithDetail != null) {
             // Skipped when the id stored by SPManager already equals this ride's id.
-            if (spManager == null || spManager!!.getNotificationId() != rideWithDetail.rideId) {
+            if (spManager == null || spManager!!.notificationId != rideWithDetail.rideId) {
                 station = getClosestStation(rideWithDetail.stations)
                 // The station must be within 700 m of the car, not of the user.
                 if (station != null && distanceFromCar()) {
@@ -135,8 +135,8 @@ class CompleteLocationNotification(context: Context, currentLocation: Location?,
         return 0.0003121092 * Math.pow(lat, 4.0) + 0.0101182384 * Math.pow(lat, 3.0) - 17.2385140059 * lat * lat + 5.5485277537 * lat + 111301.967182595
     }
 
-    private fun distPerLat(lat: Double): Double { // scale factor applied to the latitude difference
-        return -0.000000487305676 * Math.pow(lat, 4.0)
+    private fun distPerLat(lat: Double): Double { // approximate meters per degree of latitude at the given latitude
+        return -0.000000487305676 * Math.pow(lat, 4.0) - 0.0033668574 * Math.pow(lat, 3.0) + 0.4601181791 * lat * lat - 1.4558127346 * lat + 110579.25662316
     }
 
     private fun convertNumber(number: Long): Int {

@@ -11,6 +11,7 @@ import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.PatternItem
 import com.google.android.gms.maps.model.Polyline
+import com.selnenix.alt.navigation.model.StationDetail
 import com.selnenix.alt.navigation.navigation_activity.NavigationActivity
 import com.selnenix.alt.retrofit.model.BusStation
 import com.selnenix.alt.retrofit.model.Station
@@ -233,7 +234,7 @@ class MapConfiguration(context: Context, map: GoogleMap) : MapUtil(context) {
                 }
                 val polyline = drawPolyline(
                     context = context,
-                    latLngPoints = wayRoute
+                    wayRoute = wayRoute
                 )
                 allPolyline = map.addPolyline(polyline!!)
             }
@@ -408,7 +409,7 @@ class MapConfiguration(context: Context, map: GoogleMap) : MapUtil(context) {
                 wayRoute.addAll(getWayRoute(context, wayPointsList))
                 val polyline = drawPolylineWay(
                     context = context,
-                    latLngPoints = wayRoute
+                    wayRoute = wayRoute
                 )
                 wayPolyline = map.addPolyline(polyline!!)
             }
@@ -418,7 +419,7 @@ class MapConfiguration(context: Context, map: GoogleMap) : MapUtil(context) {
     }
 
     fun stationDetails(activity: NavigationActivity, busStations: ArrayList<BusStation>?) {
-        val busStationsDetails: ArrayList<RouteToStation?> = arrayListOf()
+        val busStationsDetails: ArrayList<StationDetail?> = arrayListOf()
         LocationService().getInstance()
             .getUserLastLocationOnce(activity, object : iOnFinishGetLocationListener {
                 override fun onFinishGetLocation(location: Location?) {
@@ -430,14 +431,14 @@ class MapConfiguration(context: Context, map: GoogleMap) : MapUtil(context) {
                         busStationsDetails.add(
                             getWayToClosestStation(
                                 context = context,
-                                station = busStation,
-                                userCurrentLocation = location
+                                busStation = busStation,
+                                currentLocation = location
                             )
                         )
                     }
                     // Details are handed over once, after every station is processed, in the same
                     // order as busStations.
-                    activity.setBusStationDetails(busStationsDetails = busStationsDetails)
+                    activity.busStationDetails = busStationsDetails.filterNotNull()
                 }
             })
     }

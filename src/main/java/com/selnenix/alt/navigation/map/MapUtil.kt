@@ -275,8 +275,8 @@ open class MapUtil(private val context: Context) {
                 // variables of bus station
                 wayPoints.add(
                         WayPoint(
-                                busStation.latitude.toFloat(),
-                                busStation.longitude.toFloat(),
+                                busStation.latitude,
+                                busStation.longitude,
                                 true
                         )
                 )
@@ -284,8 +284,8 @@ open class MapUtil(private val context: Context) {
                 // variables of current location
                 wayPoints.add(
                         WayPoint(
-                                currentLocation.latitude.toFloat(),
-                                currentLocation.longitude.toFloat(),
+                                currentLocation.latitude,
+                                currentLocation.longitude,
                                 true
                         )
                 )
@@ -364,12 +364,18 @@ open class MapUtil(private val context: Context) {
         // A new context is built on every call, so the 3-per-second query limit is not shared
         // between requests. The one-second timeouts make slow responses fail quickly into the
         // catch branches above.
-        return GeoApiContext()
+        val geoContext = GeoApiContext()
                 .setQueryRateLimit(3)
                 .setApiKey(context.getString(R.string.google_maps_key))
                 .setConnectTimeout(1, TimeUnit.SECONDS)
                 .setReadTimeout(1, TimeUnit.SECONDS)
                 .setWriteTimeout(1, TimeUnit.SECONDS)
+        // The system property alt.maps.base_url points the web-service calls at another server;
+        // google-maps-services offers only a package-private setter for it.
+        return System.getProperty("alt.maps.base_url")?.let { url ->
+            GeoApiContext::class.java.getDeclaredMethod("setBaseUrlForTesting", String::class.java)
+                .apply { isAccessible = true }.invoke(geoContext, url) as GeoApiContext
+        } ?: geoContext
     }
 
     //-------------------------------------------------------------------------------------------

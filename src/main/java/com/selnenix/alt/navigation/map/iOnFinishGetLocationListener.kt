@@ -6,5 +6,5 @@ import android.location.Location
  * Callback for receiving a location once it has been obtained.
  */
 interface iOnFinishGetLocationListener {
-    fun onFinishGetLocation(location: Location)
+    fun onFinishGetLocation(location: Location?)
 }

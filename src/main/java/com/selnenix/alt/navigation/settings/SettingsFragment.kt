@@ -70,11 +70,11 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings,
         // The stored value is applied before this listener is attached, so restoring it does not
         // save or log anything through this listener.
         requireView().findViewById<SwitchCompat>(R.id.switch_push_account)
-                .isChecked = spManager.getIsNotificationsOn()
+                .isChecked = spManager.isNotificationsOn
 
         requireView().findViewById<SwitchCompat>(R.id.switch_push_account)
                 .setOnCheckedChangeListener { _, isChecked ->
-                    spManager.setIsNotificationsOn(isChecked)
+                    spManager.isNotificationsOn = isChecked
                     // The preference is saved first, then exactly one enable or disable event is
                     // logged per change.
                     if (isChecked) {
@@ -92,11 +92,11 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings,
     private fun allowCheckingLocation() {
         // Same order as push notifications: the stored value first, then the listener.
         requireView().findViewById<SwitchCompat>(R.id.switch_location_account)
-                .isChecked = spManager.getIsLocationOn()
+                .isChecked = spManager.isLocationOn
 
         requireView().findViewById<SwitchCompat>(R.id.switch_location_account)
                 .setOnCheckedChangeListener { _, isChecked ->
-                    spManager.setIsLocationOn(isChecked)
+                    spManager.isLocationOn = isChecked
                     if (isChecked) {
                         // Track analytic.
                         (requireActivity() as NavigationActivity).analyticsPortal?.trackEvent(
@@ -118,7 +118,7 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings,
 
                     // ACTION_VIEW opens the URL in whichever app handles it. If no app handles it,
                     // startActivity throws ActivityNotFoundException.
-                    val policyUri = Uri.parse(Common().PrivacyPolicyUrl)
+                    val policyUri = Uri.parse(Common().privacyPolicyUrl)
                     // Click callbacks already run on the UI thread, so this block runs
                     // immediately.
                     requireActivity().runOnUiThread {

@@ -124,7 +124,7 @@ class ShuttlesFragment : BaseFragment(R.layout.fragment_shuttles, ShuttlesViewMo
     private fun initialBackPressListener() =  (requireActivity() as NavigationActivity).setBackPressListener(
         BackPressListener(requireActivity() as NavigationActivity, this)
     )
-    private fun initialRequestDone() = (requireActivity() as NavigationActivity).setRequestDone(RequestDone(requireActivity() as NavigationActivity, this))
+    private fun initialRequestDone() { (requireActivity() as NavigationActivity).requestDone = RequestDone(requireActivity() as NavigationActivity, this) }
 
     private  fun initElement(){
         // The screen rebuild always runs on the UI thread.
@@ -309,8 +309,8 @@ class ShuttlesFragment : BaseFragment(R.layout.fragment_shuttles, ShuttlesViewMo
         // The button is shown only for a non-null, non-empty name.
         requireView().findViewById<RelativeLayout>(R.id.rl_set_destination).visibility = if (selectStation != null && !selectStation!!.isEmpty()) View.VISIBLE else View.GONE
         requireView().findViewById<RelativeLayout>(R.id.rl_set_destination).setOnClickListener {
-            AnalyticsPortal().instance!!.trackEvent(AnalyticEvent.SHUTTLES_SET_DESTINATION)
-            (requireActivity() as NavigationActivity).busStation?.forEach {
+            AnalyticsPortal().getInstance()!!.trackEvent(AnalyticEvent.SHUTTLES_SET_DESTINATION)
+            (requireActivity() as NavigationActivity).getBusStation()?.forEach {
                 // The first station whose name equals selectStation wins, and the loop stops
                 // there. If there is no match, the click does nothing.
                 if (it.name == selectStation)
@@ -342,7 +342,7 @@ class ShuttlesFragment : BaseFragment(R.layout.fragment_shuttles, ShuttlesViewMo
 
         // Returning true consumes the click, so the map does not do its default camera move or
         // info window. Station picking only works while neither a station nor a ride is chosen.
-        mapConfiguration?.map?.setOnMarkerClickListener {
+        mapConfiguration?.getMap()?.setOnMarkerClickListener {
             if ((requireActivity() as NavigationActivity).chooseStation == null && (requireActivity() as NavigationActivity).chooseRide == null) {
                 // Markers without a title are ignored.
                 if (it.title != null) {
@@ -355,7 +355,7 @@ class ShuttlesFragment : BaseFragment(R.layout.fragment_shuttles, ShuttlesViewMo
                     // The markers are cleared and redrawn so the one matching the new
                     // selectStation is drawn as selected.
                     mapConfiguration?.clearAllMarkers()
-                    mapConfiguration?.map?.setInfoWindowAdapter(CustomMarkerTitle(requireContext()))
+                    mapConfiguration?.getMap()?.setInfoWindowAdapter(CustomMarkerTitle(requireContext()))
                     showBusStations()
 
                     val location = Location("gps")
@@ -369,7 +369,7 @@ class ShuttlesFragment : BaseFragment(R.layout.fragment_shuttles, ShuttlesViewMo
             true
         }
 
-        mapConfiguration?.map?.setOnMapClickListener {
+        mapConfiguration?.getMap()?.setOnMapClickListener {
             if ((requireActivity() as NavigationActivity).chooseRide == null) {
                 mapConfiguration?.clearAllMarkers()
                 selectStation = null
@@ -388,7 +388,7 @@ class ShuttlesFragment : BaseFragment(R.layout.fragment_shuttles, ShuttlesViewMo
      */
     private fun showBusStations() : ArrayList<LatLng> {
         val list = ArrayList<LatLng>()
-        (requireActivity() as NavigationActivity).busStation?.forEach {
+        (requireActivity() as NavigationActivity).getBusStation()?.forEach {
             if (selectStation != null && it.name == selectStation) {
                 mapConfiguration?.showBusStation(it, true)
             } else {
@@ -400,7 +400,7 @@ class ShuttlesFragment : BaseFragment(R.layout.fragment_shuttles, ShuttlesViewMo
     }
     fun showRides(){
         progressVisible(View.GONE)
-        if ((requireActivity() as NavigationActivity).rides != null && !(requireActivity() as NavigationActivity).rides!!.isEmpty()){
+        if ((requireActivity() as NavigationActivity).getRides() != null && !(requireActivity() as NavigationActivity).getRides()!!.isEmpty()){
             requireView().findViewById<RelativeLayout>(R.id.rl_set_destination).visibility = View.GONE
             requireView().findViewById<PagerContainer>(R.id.pager_container).visibility =
                 View.VISIBLE
@@ -408,7 +408,7 @@ class ShuttlesFragment : BaseFragment(R.layout.fragment_shuttles, ShuttlesViewMo
 
             adapter = ViewPagerAdapter(
                 childFragmentManager, requireActivity() as NavigationActivity,
-                (requireActivity() as NavigationActivity).rides,
+                (requireActivity() as NavigationActivity).getRides(),
                 (requireActivity() as NavigationActivity).rideClosestStation,
                 ::chooseRideListener,
                 ::rideDetails
@@ -427,7 +427,7 @@ class ShuttlesFragment : BaseFragment(R.layout.fragment_shuttles, ShuttlesViewMo
                 .build()
             // The first ride is selected automatically, and its route and live tracking start at
             // once.
-            showDetails((requireActivity() as NavigationActivity).rides?.get(0)?.rideId,0)
+            showDetails((requireActivity() as NavigationActivity).getRides()?.get(0)?.rideId,0)
         }
         else
         {
@@ -442,7 +442,7 @@ class ShuttlesFragment : BaseFragment(R.layout.fragment_shuttles, ShuttlesViewMo
             override fun onClick(v: View?) {
                 // rides must still be set when the card is clicked. An id that isn't found leaves
                 // the route values null in the analytics bundle.
-                var detail : RideWithDetail? = (requireActivity() as NavigationActivity).rides!!.find{
+                var detail : RideWithDetail? = (requireActivity() as NavigationActivity).getRides()!!.find{
                     it.rideId == rideId
                 }
 
@@ -463,7 +463,7 @@ class ShuttlesFragment : BaseFragment(R.layout.fragment_shuttles, ShuttlesViewMo
                              name: String?, arriveTime : DateTime?, arriveStationName : String?) : View.OnClickListener {
         return object : View.OnClickListener {
             override fun onClick(v: View?) {
-                var detail : RideWithDetail? = (requireActivity() as NavigationActivity).rides!!.find{
+                var detail : RideWithDetail? = (requireActivity() as NavigationActivity).getRides()!!.find{
                     it.rideId == rideId
                 }
                 val params = Bundle()
@@ -486,11 +486,11 @@ class ShuttlesFragment : BaseFragment(R.layout.fragment_shuttles, ShuttlesViewMo
     }
 
     private fun showDetails(rideId  : Int?, position: Int){
-        if ((requireActivity() as NavigationActivity).rides != null)
+        if ((requireActivity() as NavigationActivity).getRides() != null)
         {
             requireActivity().runOnUiThread(object : Runnable {
                 override fun run() {
-                    (requireActivity() as NavigationActivity).chooseRide = (requireActivity() as NavigationActivity).rides?.get(position)
+                    (requireActivity() as NavigationActivity).chooseRide = (requireActivity() as NavigationActivity).getRides()?.get(position)
                     viewPager = requireView().findViewById(R.id.view_pager)
                     viewPager?.adapter = adapter
                     viewPager?.offscreenPageLimit = 1
@@ -594,7 +594,7 @@ class ShuttlesFragment : BaseFragment(R.layout.fragment_shuttles, ShuttlesViewMo
             }
         })
 
-        var detail : RideWithDetail? = (requireActivity() as NavigationActivity).rides!!.find{
+        var detail : RideWithDetail? = (requireActivity() as NavigationActivity).getRides()!!.find{
             it.rideId == rideId
         }
         // With closest-station data, the route is drawn per entry from that station to the chosen
@@ -604,7 +604,7 @@ class ShuttlesFragment : BaseFragment(R.layout.fragment_shuttles, ShuttlesViewMo
                     (requireActivity() as NavigationActivity).rideClosestStation!![rideId] != null &&
                     (requireActivity() as NavigationActivity).rideClosestStation!![rideId]!!.entries != null) {
 
-                val set: Set<MutableMap.MutableEntry<Station?, StationDetail?>> =
+                val set: Set<MutableMap.MutableEntry<Station, StationDetail>> =
                     (requireActivity() as NavigationActivity).rideClosestStation!![rideId]!!.entries
                 for (entry in set) {
                     // entry.key must not be null, because the !! throws.
@@ -634,14 +634,14 @@ class ShuttlesFragment : BaseFragment(R.layout.fragment_shuttles, ShuttlesViewMo
         // Without a given location, the last known one is fetched once. If none is available, no
         // notification is shown.
         if (currentLocation == null) {
-            LocationService().instance.getUserLastLocationOnce(requireContext(), object : iOnFinishGetLocationListener {
+            LocationService().getInstance().getUserLastLocationOnce(requireContext(), object : iOnFinishGetLocationListener {
                 override fun onFinishGetLocation(location: Location?) {
                     if (location != null)
-                        CompleteLocationNotification(requireActivity(), location, signalRMonitoredPath, null)
+                        CompleteLocationNotification(requireActivity(), location, signalRMonitoredPath, (requireActivity() as NavigationActivity).chooseRide)
                 }
             })
         } else
-            CompleteLocationNotification(requireActivity(), currentLocation, signalRMonitoredPath, null)
+            CompleteLocationNotification(requireActivity(), currentLocation, signalRMonitoredPath, (requireActivity() as NavigationActivity).chooseRide)
     }
     fun showMonitoredMarker(signalRMonitoredPath : SignalRMonitoredPath)
     {
@@ -699,7 +699,7 @@ class ShuttlesFragment : BaseFragment(R.layout.fragment_shuttles, ShuttlesViewMo
             setRideDetails()
             // Back returns the pager to the adapter's detailItemPosition. adapter must exist,
             // because the !! throws.
-            requireView().findViewById<ViewPager>(R.id.view_pager)?.currentItem = adapter?.detailItemPosition!!
+            requireView().findViewById<ViewPager>(R.id.view_pager)?.currentItem = adapter?.getDetailItemPosition()!!
         }
         requireView().findViewById<TextView>(R.id.shuttle).text = name
         // This counts minutes from now until leaveTime. For example, 7 shows "07 min" and 130

@@ -14,7 +14,7 @@ import retrofit2.Response
 
 open class ShuttlesViewModel : BaseViewModel() {
 
-    private val retrofitService = RetrofitCommon.getRetrofitService()
+    private val retrofitService = RetrofitCommon.retrofitService
 
     /**
      * Returns a new instance on every call, not a shared one.
@@ -41,11 +41,11 @@ open class ShuttlesViewModel : BaseViewModel() {
 
             if (activity.busStationDetails?.size == 0) {
 
-                activity.stationDetails
+                activity.getStationDetails()
             }
 
         } else{
-            activity.stationDetails
+            activity.getStationDetails()
         }
 
         retrofitService.rideWithDetails(
@@ -61,7 +61,7 @@ open class ShuttlesViewModel : BaseViewModel() {
                 if (response.body() != null){
 
                     // The cast throws unless the deserialized list is an ArrayList.
-                    activity.rides = response.body() as ArrayList<RideWithDetail>
+                    activity.setRides(response.body() as ArrayList<RideWithDetail>)
 
                     // Must follow the assignment, because the closest-station request reads
                     // activity.rides.

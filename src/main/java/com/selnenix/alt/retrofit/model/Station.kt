@@ -1,13 +1,13 @@
 package com.selnenix.alt.retrofit.model
 
 /**
- * Coordinates are Float, not Double, so each keeps only about seven significant digits.
+ * Coordinates are Double, as LatLng and the distance helpers take them.
  */
 data class Station(
     var stationId: Int,
     var name: String,
     var address: String,
-    var latitude: Float,
-    var longitude: Float,
+    var latitude: Double,
+    var longitude: Double,
     var arrivalTime: String
 )

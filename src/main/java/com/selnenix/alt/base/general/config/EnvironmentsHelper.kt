@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets
  * Construction runs loadBuiltInEnvironments, which overwrites any stored environments with the
  * bundled asset.
  */
-class EnvironmentsHelper private constructor(context: Context) {
+class EnvironmentsHelper(context: Context) {
 
     private var currentContext: Context? = context
     private var environmentsHelper: EnvironmentsHelper? = null
@@ -40,11 +40,12 @@ class EnvironmentsHelper private constructor(context: Context) {
         val queue = Volley.newRequestQueue(currentContext)
 
         // The listener is notified on failure too, so callers fall back to the stored environments
-        val stringRequest = StringRequest(Request.Method.GET, "https://config.example/api/environments",
+        // (the system property alt.config.url points it at another server)
+        val stringRequest = StringRequest(Request.Method.GET, System.getProperty("alt.config.url") ?: "https://config.example/api/environments",
                 Response.Listener<String> { response ->
                     val gson = GsonBuilder().create()
-                    val mapType = object : TypeToken<Map<String, android.os.Environment>>() {}.type
-                    val environments: Map<String, android.os.Environment> = gson.fromJson(response, mapType)
+                    val mapType = object : TypeToken<Map<String, Environment>>() {}.type
+                    val environments: Map<String, Environment> = gson.fromJson(response, mapType)
 
                     SPManager(currentContext!!).saveAvailableEnvironments(environments)
 
@@ -59,7 +60,7 @@ class EnvironmentsHelper private constructor(context: Context) {
         queue.add(stringRequest)
     }
 
-    fun saveActiveEnvironment(activeEnvironment: android.os.Environment?) {
+    fun saveActiveEnvironment(activeEnvironment: Environment?) {
         SPManager(currentContext!!).saveActiveEnvironment(activeEnvironment)
     }
 
@@ -67,8 +68,8 @@ class EnvironmentsHelper private constructor(context: Context) {
      * When nothing is stored, the LIVE default is used and saved, so later calls read it from
      * storage. If the stored map has no LIVE entry, null is saved and returned.
      */
-    fun getActiveEnvironment(): android.os.Environment? {
-        var activeEnvironment: android.os.Environment? = SPManager(currentContext!!).getActiveEnvironment()
+    fun getActiveEnvironment(): Environment? {
+        var activeEnvironment: Environment? = SPManager(currentContext!!).getActiveEnvironment()
 
         if (activeEnvironment == null) {
             activeEnvironment = getDefaultEnvironment()
@@ -87,7 +88,7 @@ class EnvironmentsHelper private constructor(context: Context) {
      * The key is the enum name "LIVE", not the "Live" value. Throws when no environments have been
      * stored.
      */
-    private fun getDefaultEnvironment(): android.os.Environment? {
+    private fun getDefaultEnvironment(): Environment? {
         val environments = SPManager(currentContext!!).getAvailableEnvironments()
 
         return environments!![ConfigurationType.LIVE.name]
@@ -96,7 +97,7 @@ class EnvironmentsHelper private constructor(context: Context) {
     /**
      * Null when no environments are stored.
      */
-    fun getAvailableEnvironments(): Collection<android.os.Environment>? {
+    fun getAvailableEnvironments(): Collection<Environment>? {
         val environments = SPManager(currentContext!!).getAvailableEnvironments()
 
         return environments?.values
@@ -107,8 +108,8 @@ class EnvironmentsHelper private constructor(context: Context) {
      */
     private fun loadBuiltInEnvironments() {
         val gson = GsonBuilder().create()
-        val mapType = object : TypeToken<Map<String, android.os.Environment>>() {}.type
-        val environments: Map<String, android.os.Environment> = gson.fromJson(getBuiltInEnvironmentsData(), mapType)
+        val mapType = object : TypeToken<Map<String, Environment>>() {}.type
+        val environments: Map<String, Environment> = gson.fromJson(getBuiltInEnvironmentsData(), mapType)
 
         SPManager(currentContext!!).saveAvailableEnvironments(environments)
     }

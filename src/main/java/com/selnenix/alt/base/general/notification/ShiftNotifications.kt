@@ -41,8 +41,8 @@ class ShiftNotifications(context: Context) {
             }
             // The ride id is stored and read back as the notification id. A second notification
             // for the same ride replaces the first.
-            SPManager(context).setNotificationId(rideId)
-            val notificationId = SPManager(context).getNotificationId()
+            SPManager(context).notificationId = rideId
+            val notificationId = SPManager(context).notificationId
             val intent = BaseActivity(0).newIntentWithoutBundle(context, NavigationActivity::class.java)
             // NEW_TASK is needed to start an activity from a non-activity context. CLEAR_TASK
             // makes NavigationActivity the only activity in the task.
@@ -84,7 +84,7 @@ class ShiftNotifications(context: Context) {
     }
 
     private val isNotificationsOn: Boolean
-        get() = if (context != null) SPManager(context).getIsNotificationsOn() else false
+        get() = if (context != null) SPManager(context).isNotificationsOn else false
 
     /**
      * A minute value of 0 reads "less than 1 min". A value of 5 reads "... station in 5 min".

@@ -10,10 +10,10 @@ class SignalRMonitoredPath {
     var memberId : Int = 0
         private set
     @SerializedName("Latitude")
-    var latitude: Float = 0F
+    var latitude: Double = 0.0
         private set
     @SerializedName("Longitude")
-    var longitude: Float = 0F
+    var longitude: Double = 0.0
         private set
     @SerializedName("LocatedAt")
     var locatedAt: String? = null

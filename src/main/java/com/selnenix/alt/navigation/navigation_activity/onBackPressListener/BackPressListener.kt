@@ -49,17 +49,17 @@ class BackPressListener : iOnBackPressed {
                     } else {
                         navigationActivity.chooseRide = null
                         navigationActivity.chooseStation = null
-                        shuttlesFragment!!.selectedStationName = null
+                        shuttlesFragment!!.setSelectedStationName(null)
                         // onResume is called directly so the fragment redraws from the cleared
                         // state.
                         shuttlesFragment!!.onResume()
                     }
                 } else if (navigationActivity.chooseStation != null
                         || (shuttlesFragment != null
-                                && shuttlesFragment!!.selectedStationName != null
-                                && shuttlesFragment!!.selectedStationName!!.isNotEmpty())) {
+                                && shuttlesFragment!!.getSelectedStationName() != null
+                                && shuttlesFragment!!.getSelectedStationName()!!.isNotEmpty())) {
                     navigationActivity.chooseStation = null
-                    shuttlesFragment!!.selectedStationName = null
+                    shuttlesFragment!!.setSelectedStationName(null)
                     shuttlesFragment!!.onResume()
                 } else
                     navigationActivity.startActivity(Intent(navigationActivity, SplashActivity::class.java))

@@ -1,12 +1,16 @@
 package com.selnenix.alt.navigation.settings.terms_of_use
 
 import android.os.Bundle
+import android.view.View
+import android.webkit.WebView
 import com.selnenix.alt.R
 import com.selnenix.alt.base.view_element.BaseActivity
-import kotlinx.android.synthetic.main.activity_terms_of_use.*
 
 class TermsOfUseActivity : BaseActivity(
     R.layout.activity_terms_of_use), iTermsOfUseMvpView {
+
+    private val su_termsOfUseWebView get() = findViewById<WebView>(R.id.su_termsOfUseWebView)
+    private val iv_back_activity_terms_of_use get() = findViewById<View>(R.id.iv_back_activity_terms_of_use)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -56,7 +56,8 @@ class RideDetailAdapter(
     }
 
     private fun distPerLat(lat: Double): Double {
-        return -4.87305676e-07 * lat.pow(4.0)
+        return -4.87305676e-07 * lat.pow(4.0) - 0.0033668574 * lat.pow(3) +
+                0.4601181791 * lat * lat - 1.4558127346 * lat + 110579.25662316
     }
 
     /**

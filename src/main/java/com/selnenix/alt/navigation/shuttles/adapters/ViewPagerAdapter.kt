@@ -18,11 +18,11 @@ import java.util.TimeZone
  * Builds one RideFragment per ride; getItem works out leave time, walking data and minutes in
  * transit for that position.
  */
-class ViewPagerAdapter(fm: FragmentManager, private val activity : NavigationActivity, private val rides: MutableList<RideWithDetail>?, private val details: HashMap<Int, HashMap<Station, StationDetail>>?,
+class ViewPagerAdapter(fm: FragmentManager, private val activity : NavigationActivity, private val rides: List<RideWithDetail>?, private val details: HashMap<Int, HashMap<Station, StationDetail>>?,
                        private val clickRideListener: (position: Int, rideId: Int) -> View.OnClickListener,
                        private val clickListener: (
-                       position: Int, leaveTime: DateTime?, leaveStationName: String,
-                       walkingTime: Long, walkDistance: Int, walkingDistance: Long, routeName: String,
+                       position: Int, leaveTime: DateTime?, leaveStationName: String?,
+                       walkingTime: Long?, walkDistance: Int, walkingDistance: Long?, routeName: String?,
                        arrivalTimeToStation: DateTime?, stationName: String?
                    ) -> View.OnClickListener)
     : FragmentPagerAdapter(fm) {

@@ -147,7 +147,7 @@ class TimeSelectorDialog(
     }
 
     private fun timePickerConfig() {
-        timePicker?.is24HourView = true
+        timePicker?.setIs24HourView(true)
         // Date.hours and minutes are in the default time zone, matching the Calendar used when
         // saving.
         timePicker?.currentHour = dateTime!!.hours

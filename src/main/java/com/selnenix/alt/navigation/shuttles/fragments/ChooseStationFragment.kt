@@ -61,10 +61,10 @@ class ChooseStationFragment : BaseFragment(
         // time, and any other value is parsed in the RegularDateWithHours format.
         if (resultCode == 200 && data != null){
             if (data.getStringExtra("dateTime")!!.isEmpty())
-                (requireActivity() as NavigationActivity).setChooseDateTime(null)
+                (requireActivity() as NavigationActivity).chooseDateTime = null
             else
-                (requireActivity() as NavigationActivity).setChooseDateTime(DateTimeUtils().convertStringToDate(data.getStringExtra("dateTime")!!,
-                    Common.DateFormatKinds.RegularDateWithHours))
+                (requireActivity() as NavigationActivity).chooseDateTime = DateTimeUtils().convertStringToDate(data.getStringExtra("dateTime")!!,
+                    Common.DateFormatKinds.RegularDateWithHours)
             setDate()
         }
     }
@@ -90,7 +90,7 @@ class ChooseStationFragment : BaseFragment(
         }
         // Hands the selected station to the activity before returning to the shuttle tab.
         requireView().findViewById<RelativeLayout>(R.id.rl_search).setOnClickListener{
-            (requireActivity() as NavigationActivity).setChooseStation(station)
+            (requireActivity() as NavigationActivity).chooseStation = station
             (requireActivity() as NavigationActivity).openShuttleTab()
         }
     }
@@ -99,8 +99,8 @@ class ChooseStationFragment : BaseFragment(
      * Changing the time also resets the chosen ride to null.
      */
     fun saveChangedDateTime(date: Date){
-        (requireActivity() as NavigationActivity).setChooseDateTime(date)
-        (requireActivity() as NavigationActivity).setChooseRide(null)
+        (requireActivity() as NavigationActivity).chooseDateTime = date
+        (requireActivity() as NavigationActivity).chooseRide = null
         setDate()
     }
 
@@ -116,18 +116,18 @@ class ChooseStationFragment : BaseFragment(
         val formatter = SimpleDateFormat("yyyy.MM.dd HH:mm")
         val calendar = Calendar.getInstance(TimeZone.getDefault())
         val curDate = formatter.format(calendar.time)
-        val chosenDate = SimpleDateFormat("yyyy.MM.dd HH:mm").format((requireActivity() as NavigationActivity).getChooseDateTime())
+        val chosenDate = SimpleDateFormat("yyyy.MM.dd HH:mm").format((requireActivity() as NavigationActivity).chooseDateTime)
         // Compared at minute resolution, so a chosen time in the current minute shows the "now"
         // label instead of the date and time fields.
         if (chosenDate == curDate){
             lDate(View.GONE, null)
             tvNowVisible(View.VISIBLE)
         } else{
-            lDate(View.VISIBLE, (requireActivity() as NavigationActivity).getChooseDateTime())
+            lDate(View.VISIBLE, (requireActivity() as NavigationActivity).chooseDateTime)
             tvNowVisible(View.GONE)
         }
         requireView().findViewById<RelativeLayout>(R.id.rl_when).setOnClickListener{
-            TimeSelectorDialog(requireActivity() as NavigationActivity, requireContext(),(requireActivity() as NavigationActivity).getChooseDateTime(), null, this)
+            TimeSelectorDialog(requireActivity() as NavigationActivity, requireContext(),(requireActivity() as NavigationActivity).chooseDateTime, null, this)
         }
     }
 

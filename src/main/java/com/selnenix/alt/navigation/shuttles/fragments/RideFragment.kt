@@ -59,7 +59,7 @@ class RideFragment(private var rideId: Int,
 
         // The highlight is set when the view is created from the adapter's stored choice, and
         // changeBackground updates it afterwards.
-        if (position == adapter?.getChooseRide()) {
+        if (position == adapter?.chooseRide) {
             mainLayout?.background = requireContext().resources.getDrawable(R.drawable.item_rout_select)
         } else {
             mainLayout?.background = requireContext().resources.getDrawable(R.drawable.item_rout_selector)
@@ -69,7 +69,7 @@ class RideFragment(private var rideId: Int,
             override fun onClick(view: View) {
                 // The adapter's choice is updated before the ride callback runs, so the callback
                 // already sees the new selection.
-                adapter?.setChooseRide(position)
+                adapter?.chooseRide = position
                 clickRideListener(rideId, position).onClick(view)
             }
         })

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google Play services, written for running the app under Robolectric
+ * (no device, no Play services). Plain code shaped by the app's own calls.
+ */
+package com.google.android.gms.maps.model;
+
+import androidx.annotation.NonNull;
+
+/** A drawn stretch of a polyline pattern, length in pixels. */
+public final class Dash extends PatternItem {
+
+    public final float length;
+
+    public Dash(float length) {
+        this.length = length;
+    }
+
+    @NonNull
+    @Override
+    public String toString() {
+        return "Dash(" + length + ")";
+    }
+}
