@@ -9,7 +9,7 @@ import com.selnenix.alt.navigation.settings.screen_sharing.ScreenSharingService
  * Sets up the chat and the screen sharing services once, when the process starts, before any
  * activity is created.
  */
-class App : Application() {
+open class App : Application() {
 
     override fun onCreate() {
         super.onCreate()
