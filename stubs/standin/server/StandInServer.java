@@ -56,6 +56,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.ByteString;
 
 public final class StandInServer {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
@@ -400,6 +401,9 @@ public final class StandInServer {
         @Override public void onMessage(WebSocket webSocket, String text) {
             for (String frame : text.split(RS)) if (!frame.isBlank()) handle(JsonParser.parseString(frame).getAsJsonObject());
         }
+
+        /** The Java client (5.x) sends its JSON messages in binary frames. */
+        @Override public void onMessage(WebSocket webSocket, ByteString bytes) { onMessage(webSocket, bytes.utf8()); }
 
         private void handle(JsonObject m) {
             if (!handshaken) {

@@ -1,0 +1,77 @@
+package com.selnenix.alt
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.SupportMapFragment
+import com.selnenix.alt.navigation.navigation_activity.NavigationActivity
+import com.selnenix.alt.navigation.shuttles.ShuttlesFragment
+import com.selnenix.alt.splash.SplashActivity
+import java.io.File
+import java.io.FileOutputStream
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The README's start command, not a test (surefire's name patterns leave it out):
+ *   mvn -B -q test -Dtest=StartApp [-Dlat=46.0575 -Dlng=14.5095]
+ * It does the host's part only: the stand-in server, a device with the location permissions granted
+ * and a location, SplashActivity started as the launcher does, the main looper run until the
+ * shuttles map shows; then it prints the screen and writes target/shuttles-screen.png.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
+class StartApp {
+
+    @Test
+    fun start() {
+        val server = Host.device(
+            System.getProperty("lat")?.toDouble() ?: 46.0575,
+            System.getProperty("lng")?.toDouble() ?: 14.5095
+        )
+        println("stand-in server at ${server.baseUrl()}")
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        Host.waitUntil("the splash to open the next screen", 30_000) { shadowOf(Host.app).peekNextStartedActivity() != null }
+        val activity = Robolectric.buildActivity(NavigationActivity::class.java, shadowOf(Host.app).nextStartedActivity)
+            .setup().get()
+
+        var map: GoogleMap? = null
+        Host.waitUntil("the shuttles map", 30_000) {
+            val host = activity.supportFragmentManager.findFragmentById(R.id.navigation_controller) as NavHostFragment
+            val shuttles = host.childFragmentManager.primaryNavigationFragment as? ShuttlesFragment
+            (shuttles?.childFragmentManager?.findFragmentById(R.id.map_view) as? SupportMapFragment)?.getMapAsync { map = it }
+            (map?.markers?.size ?: 0) > (activity.getBusStation()?.size ?: Int.MAX_VALUE)
+        }
+
+        val root = activity.window.decorView
+        println("activity: ${activity.javaClass.simpleName}")
+        println("texts: " + texts(root).joinToString(" | "))
+        println("markers:")
+        map!!.markers.forEach { println("  ${it.title ?: "(my location)"} at ${it.position.latitude}, ${it.position.longitude}") }
+
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(root.height, View.MeasureSpec.EXACTLY))
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File("target/shuttles-screen.png")
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("picture: ${file.absolutePath}")
+    }
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
