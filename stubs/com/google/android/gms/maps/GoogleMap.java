@@ -134,6 +134,7 @@ public final class GoogleMap {
 
     public void moveCamera(@NonNull CameraUpdate update) {
         cameraPosition = update.applyTo(cameraPosition);
+        placeMarkerViews();
     }
 
     /** Same as moveCamera: there is no animation. */
@@ -196,6 +197,7 @@ public final class GoogleMap {
         mapView = view;
         view.setClickable(true);
         view.setOnClickListener(v -> onBackgroundClick());
+        view.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> placeMarkerViews());
         for (Marker marker : markers) {
             addMarkerView(marker);
         }
@@ -237,7 +239,27 @@ public final class GoogleMap {
             String title = marker.getTitle();
             ((TextView) view).setText(title != null ? title : "\u2022");
             view.setVisibility(marker.isVisible() ? View.VISIBLE : View.GONE);
+            placeMarkerView(marker, view);
         }
+    }
+
+    private void placeMarkerViews() {
+        for (Map.Entry<Marker, View> entry : markerViews.entrySet()) {
+            placeMarkerView(entry.getKey(), entry.getValue());
+        }
+    }
+
+    /** Puts a marker's view where its position falls in the camera's view (Web Mercator, 256 dp tiles). */
+    private void placeMarkerView(Marker marker, View view) {
+        double world = 256 * mapView.getResources().getDisplayMetrics().density * Math.pow(2, cameraPosition.zoom);
+        LatLng p = marker.getPosition(), c = cameraPosition.target;
+        view.setTranslationX((float) ((p.longitude - c.longitude) / 360 * world + mapView.getWidth() / 2.0));
+        view.setTranslationY((float) ((mercatorY(p) - mercatorY(c)) * world + mapView.getHeight() / 2.0));
+    }
+
+    private static double mercatorY(LatLng p) {
+        double sin = Math.sin(Math.toRadians(p.latitude));
+        return 0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI);
     }
 
     private void onMarkerViewClick(Marker marker) {
