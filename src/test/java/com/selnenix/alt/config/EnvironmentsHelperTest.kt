@@ -28,7 +28,7 @@ class EnvironmentsHelperTest {
     fun builtInThenServerEnvironmentsAndTheActiveOneDefaultingToLive() {
         val server = Host.server
         val helper = EnvironmentsHelper(Host.app).getInstance(Host.app)
-        assertEquals(listOf("LIVE", "STAGE"), helper.getAvailableEnvironments()!!.map { it.name }.sorted())
+        assertEquals(listOf("LIVE", "STAGE"), helper.getAvailableEnvironments()!!.mapNotNull { it.name }.sorted())
         assertEquals("https://mobile-api.transit.example/", live(helper).apiUrl)
         assertEquals(listOf(0, 1), live(helper).config!!.getSetups().single().reservationDirections)
 
@@ -58,7 +58,7 @@ class EnvironmentsHelperTest {
         try {
             val helper = EnvironmentsHelper(Host.app)
             load(helper)
-            assertEquals(listOf("LIVE", "STAGE"), helper.getAvailableEnvironments()!!.map { it.name }.sorted())
+            assertEquals(listOf("LIVE", "STAGE"), helper.getAvailableEnvironments()!!.mapNotNull { it.name }.sorted())
             assertEquals("https://mobile-api.transit.example/", live(helper).apiUrl)
         } finally {
             System.setProperty("alt.config.url", url)

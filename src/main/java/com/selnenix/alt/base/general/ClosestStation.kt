@@ -77,14 +77,14 @@ class ClosestStation {
             }
 
             // The date4j plus arguments are years, months, days, hours, minutes, seconds and
-            // nanos, so the walk time is added in the minutes position.
-            val timeLeftToArriveTheStation = DateTime.now(TimeZone.getDefault()).plus(0, 0, 0, 0, stationsTimeToWalk[stationId], 0, 0,
+            // nanos, so the walk time, in seconds, is added in the seconds position.
+            val timeLeftToArriveTheStation = DateTime.now(TimeZone.getDefault()).plus(0, 0, 0, 0, 0, stationsTimeToWalk[stationId], 0,
                 DateTime.DayOverflow.FirstDay)
 
 
-            // A station is accepted when its parsed arrival time is earlier than now plus the
+            // A station is accepted when its parsed arrival time is later than now plus the
             // walk. Otherwise the next nearest is tried.
-            if (timeLeftToArriveTheStation.gt(DateTimeUtils().convertStringToDateTime(currentStation?.arrivalTime)))
+            if (timeLeftToArriveTheStation.lt(DateTimeUtils().convertStringToDateTime(currentStation?.arrivalTime)))
                 return currentStation
             else {
                 stationsDistance.remove(stationId)

@@ -92,7 +92,7 @@ class GpsUtils {
     fun openNavigation(context : Context,lat :Double, lng:Double) {
         // %f prints six decimals, e.g. 32.1 becomes 32.100000. The 0,0 anchor is ignored when q is
         // given.
-        var strUri = String.format("geo:0,0?q=%f,%f", lat, lng)
+        var strUri = String.format(java.util.Locale.US, "geo:0,0?q=%f,%f", lat, lng)
         val gmmIntentUri = Uri.parse(strUri)
         val mapIntent = Intent(Intent.ACTION_VIEW)
         mapIntent.data = gmmIntentUri
