@@ -291,7 +291,7 @@ public class DrawerViewULIB<T extends iItemToBeFilteredULIB> extends DialogFragm
     public void setClWindow(int clWindow) {
         this.clWindow = clWindow;
         // A value of 0, the default, leaves the colour from the XML in place.
-        if (layContainer != null && clWindow > 0)
+        if (layContainer != null && clWindow != 0)
             layContainer.setBackgroundColor(clWindow);
         //else - will be set by the XML
     }
@@ -302,7 +302,7 @@ public class DrawerViewULIB<T extends iItemToBeFilteredULIB> extends DialogFragm
 
     public void setClTitle(int clTitle) {
         this.clTitle = clTitle;
-        if (tvTitle != null && clTitle > 0)
+        if (tvTitle != null && clTitle != 0)
             tvTitle.setTextColor(clTitle);
         //else - will be set by the XML
     }
@@ -313,7 +313,7 @@ public class DrawerViewULIB<T extends iItemToBeFilteredULIB> extends DialogFragm
 
     public void setClSearchHint(int clSearchHint) {
         this.clSearchHint = clSearchHint;
-        if(etSearch != null && clSearchHint > 0)
+        if(etSearch != null && clSearchHint != 0)
             etSearch.setHintTextColor(clSearchHint);
         //else - will be set by the XML
     }
@@ -324,7 +324,7 @@ public class DrawerViewULIB<T extends iItemToBeFilteredULIB> extends DialogFragm
 
     public void setClSearchText(int clSearchText) {
         this.clSearchText = clSearchText;
-        if(etSearch != null && clSearchText > 0)
+        if(etSearch != null && clSearchText != 0)
             etSearch.setTextColor(clSearchText);
         //else - will be set by the XML
     }
