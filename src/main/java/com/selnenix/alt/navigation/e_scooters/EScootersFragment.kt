@@ -214,6 +214,8 @@ class EScootersFragment : BaseFragment(R.layout.fragment_e_scooters, EScootersVi
     }
 
     fun showEScootersMarker(){
+        // Markers drawn before (battery or select icons) are removed first, so each vehicle shows once.
+        mapConfiguration?.clearAllMarkers()
         for (item: Vehicles in vehicles.orEmpty()){
             // The marker icon is picked by model colour and a battery band of 0..25, 26..50,
             // 51..75 or 76..100. For example, a red Fireball at 60 gets ic_red_75. A vehicle with
@@ -442,7 +444,7 @@ class EScootersFragment : BaseFragment(R.layout.fragment_e_scooters, EScootersVi
             }
         }
         // The text is the currency, a space, then the amount, for example currency "EUR" with
-        // starting_price 1 gives "EUR 1".
+        // starting_price 1 gives "EUR 1.0".
         requireView().findViewById<TextView>(R.id.to_unlock).text = "${scooter.price.currency} ${scooter.price.starting_price}"
         requireView().findViewById<TextView>(R.id.cost_min).text = "${scooter.price.currency} ${scooter.price.riding_price}"
         requireView().findViewById<TextView>(R.id.vehicle).text = scooter.vehicle_id
