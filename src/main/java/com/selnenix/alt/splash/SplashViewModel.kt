@@ -40,7 +40,7 @@ class SplashViewModel : BaseViewModel() {
                 }
 
                 if(response.errorBody() != null) writeLog(activity,LogLevel.Error,
-                    response.errorBody().toString())
+                    response.errorBody()!!.string())
             }
 
             override fun onFailure(call: Call<Token?>, t: Throwable) {
@@ -59,7 +59,7 @@ class SplashViewModel : BaseViewModel() {
                 // Called even for an error status, so the next screen may get a null list.
                 activity.startApplication(response.body())
                 if(response.errorBody() != null) writeLog(activity,LogLevel.Error,
-                    response.errorBody().toString())
+                    response.errorBody()!!.string())
             }
 
             // On failure the splash stays open, and no retry happens here.

@@ -34,7 +34,7 @@ class EScootersViewModel : BaseViewModel() {
                     eScootersFragment.moveCameraToAllScooters()
                     eScootersFragment.setProgressBarVisibility(View.INVISIBLE)
                     // errorBody is non-null only for unsuccessful statuses.
-                    if(response.errorBody() != null) writeLog(context, LogLevel.Error, response.errorBody().toString())
+                    if(response.errorBody() != null) writeLog(context, LogLevel.Error, response.errorBody()!!.string())
                 }
                 override fun onFailure(call: Call<EScooterResponse>, error: Throwable) {
                     eScootersFragment.setProgressBarVisibility(View.INVISIBLE)

@@ -46,7 +46,7 @@ class NavigationViewModel : BaseViewModel() {
                         writeLog(
                             context,
                             LogLevel.Error,
-                            response.errorBody().toString()
+                            response.errorBody()!!.string()
                         )
                     }
 

@@ -69,7 +69,7 @@ open class ShuttlesViewModel : BaseViewModel() {
                 }
                 // Checked independently of the body; on an error response only this log runs.
                 if (response.errorBody() != null)
-                    writeLog(context, LogLevel.Error, response.errorBody().toString())
+                    writeLog(context, LogLevel.Error, response.errorBody()!!.string())
             }
 
             override fun onFailure(call: Call<List<RideWithDetail>>, t: Throwable) {
