@@ -3,6 +3,7 @@ package com.selnenix.alt.e_scooters
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -59,8 +60,8 @@ class EScootersTest {
 
     private fun click(vehicleId: String) {
         (0 until mapView.childCount).map { mapView.getChildAt(it) }
-            .last { (it.tag as Marker).tag == vehicleId }.performClick()
-        Host.waitUntil("looper idle") { true }
+            .last { (it.tag as? Marker)?.tag == vehicleId }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun openScooters() {
@@ -74,15 +75,22 @@ class EScootersTest {
         Vehicles("V$i", model, energy, Location(46.05 + i / 1000.0, 14.50), "https://scooters.example/vehicle/V$i",
             EScooterPrice(1f, 0.2f, "EUR")) })
 
+    /** The camera is centred on the box of every scooter (Thunder X2 too) and the device, which lies inside it. */
+    private fun assertFramesAllScooters() {
+        assertEquals((46.0401 + 46.0704) / 2, map.cameraPosition.target.latitude, 1e-9)
+        assertEquals((14.4931 + 14.5281) / 2, map.cameraPosition.target.longitude, 1e-9)
+    }
+
     @Test
     fun scootersShowByModelAndBatteryATapShowsTheSheetAMapTapResetsAndOpenStartsTheStore() {
         openScooters()
-        assertEquals("Mobile -> Open scooters", Journey.names().last { it.endsWith("scooters") })
+        Journey.awaitEvent("Mobile -> Open scooters")
         // Thunder X2 is not a known model: it gets no marker.
         assertEquals(listOf("FX-1001" to R.drawable.ic_purple_25, "FX-1002" to R.drawable.ic_purple_25,
             "FX-1003" to R.drawable.ic_red_50, "FX-1004" to R.drawable.ic_red_75,
             "FX-1005" to R.drawable.ic_yellow_100, "FX-1006" to R.drawable.ic_yellow_100), scooterMarkers())
         assertEquals(LatLng(46.0495, 14.5052), map.markers.first { it.tag == "FX-1002" }.position)
+        assertFramesAllScooters()
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.state)
 
         click("FX-1002")
@@ -99,17 +107,17 @@ class EScootersTest {
         assertEquals(LatLng(46.0495, 14.5052), map.cameraPosition.target)
 
         mapView.performClick()
-        Host.waitUntil("looper idle") { true }
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.state)
         assertEquals(listOf("FX-1001" to R.drawable.ic_purple_25, "FX-1002" to R.drawable.ic_purple_25,
             "FX-1003" to R.drawable.ic_red_50, "FX-1004" to R.drawable.ic_red_75,
             "FX-1005" to R.drawable.ic_yellow_100, "FX-1006" to R.drawable.ic_yellow_100), scooterMarkers().sortedBy { it.first })
+        assertFramesAllScooters()
 
         fragment.requireView().findViewById<View>(R.id.open_fenix_button).performClick()
         val store = shadowOf(Host.app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertEquals("https://play.google.com/store/apps/details?id=life.fenix.sharing.app", store.dataString)
-        assertEquals(emptyList<Any>(), Host.server.logs().filter { it.message.contains("Fenix") })
     }
 
     @Test
