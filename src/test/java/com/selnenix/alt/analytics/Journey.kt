@@ -4,7 +4,6 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import android.os.Handler
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -12,32 +11,22 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selnenix.alt.Host
 import com.selnenix.alt.R
 import com.selnenix.alt.navigation.navigation_activity.NavigationActivity
-import com.selnenix.alt.retrofit.RetrofitClient
-import com.selnenix.alt.retrofit.RetrofitCommon
 import com.selnenix.alt.splash.SplashActivity
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * The host's part for the e-scooter, settings and analytics tests.
  *
- * Retrofit 2.9 answers on the main thread only when java.vm.name is "Dalvik"; on this JVM it
- * answers on OkHttp's threads, where the app's callbacks touch views. [device] gives the app's
- * one Retrofit the callback executor it has on a device (the main looper), and takes the device
- * offline for Mixpanel, which then keeps what it tracked in its own database on the device.
+ * [device] takes the device offline for Mixpanel, which then keeps what it tracked in its own
+ * database on the device.
  */
 object Journey {
     const val MIXPANEL_TOKEN = "YOUR_MIXPANEL_TOKEN"
 
     fun device() = Host.device().also {
-        val field = RetrofitClient::class.java.getDeclaredField("retrofit").apply { isAccessible = true }
-        field.set(null, Retrofit.Builder().baseUrl(RetrofitCommon.baseUrl)
-            .addConverterFactory(GsonConverterFactory.create())
-            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }.build())
         val cm = Host.app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
             ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED))
