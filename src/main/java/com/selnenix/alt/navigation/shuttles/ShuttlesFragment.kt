@@ -564,6 +564,9 @@ class ShuttlesFragment : BaseFragment(R.layout.fragment_shuttles, ShuttlesViewMo
      * which is why stations are drawn again at the end of this method.
      */
     override fun onMapReady(googleMap: GoogleMap) {
+        // initElement asks for the map on every onResume, so this runs again with the map already
+        // drawn: what the previous MapConfiguration drew is wiped, or it would stay doubled.
+        googleMap.clear()
         map = googleMap
         (requireActivity() as NavigationActivity).setMap(map!!)
 
