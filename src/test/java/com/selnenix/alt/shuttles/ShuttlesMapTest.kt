@@ -76,7 +76,7 @@ class ShuttlesMapTest {
         assertNull(navigation.chooseStation)
 
         shuttles.view(R.id.rl_set_destination).performClick()
-        Host.waitUntil("rides shown") { navigation.chooseRide != null }
+        navigation.waitForTrackedRide()
         assertEquals("Old Town", navigation.chooseStation!!.name)
         assertEquals("Old Town", (shuttles.view(R.id.tv_where_to) as TextView).text.toString())
         assertEquals(View.VISIBLE, shuttles.view(R.id.iv_clear).visibility)

@@ -57,6 +57,14 @@ fun ShuttlesFragment.markerView(title: String): View = mapView().let { map ->
 
 fun ShuttlesFragment.view(id: Int): View = requireView().findViewById(id)
 
+/**
+ * Waits until the first ride is chosen and its live position is on the map: the hub is then
+ * connected, so a later reset of the ride stops it rather than leaving it to run on.
+ */
+fun NavigationActivity.waitForTrackedRide() = Host.waitUntil("a ride tracked live") {
+    chooseRide != null && shuttles()!!.map().markers.count { it.title == null } == 2
+}
+
 /** Tomorrow at the given time, a time the data's timetable has rides after. */
 fun tomorrowAt(hour: Int, minute: Int): Date = Calendar.getInstance().apply {
     add(Calendar.DAY_OF_YEAR, 1); set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, minute)
