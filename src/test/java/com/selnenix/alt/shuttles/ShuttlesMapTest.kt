@@ -64,7 +64,8 @@ class ShuttlesMapTest {
     @Test
     fun aTappedStationIsSelectedSetDestinationChoosesItAndLoadsRidesAndClearResets() {
         val navigation = openNavigation()
-        navigation.chooseDateTime = tomorrowAt(8, 0)
+        val arrival = tomorrowAt(8, 0)
+        navigation.chooseDateTime = arrival
         val shuttles = navigation.shuttles()!!
         val map = shuttles.map()
         shuttles.markerView("Old Town").performClick()
@@ -81,7 +82,7 @@ class ShuttlesMapTest {
         assertEquals("Old Town", (shuttles.view(R.id.tv_where_to) as TextView).text.toString())
         assertEquals(View.VISIBLE, shuttles.view(R.id.iv_clear).visibility)
         // line 1 reaches Old Town at minute 14 of its departures from 08:30 on
-        val day = SimpleDateFormat("yyyy-MM-dd").format(tomorrowAt(8, 0))
+        val day = SimpleDateFormat("yyyy-MM-dd").format(arrival)
         assertEquals(listOf("08:44", "10:14", "12:14", "14:14", "16:14", "17:44", "19:14", "21:14").map { "${day}T$it:00" },
             navigation.getRides()!!.map { ride -> ride.stations.single { it.name == "Old Town" }.arrivalTime })
 
