@@ -309,7 +309,7 @@ class ShuttlesFragment : BaseFragment(R.layout.fragment_shuttles, ShuttlesViewMo
         // The button is shown only for a non-null, non-empty name.
         requireView().findViewById<RelativeLayout>(R.id.rl_set_destination).visibility = if (selectStation != null && !selectStation!!.isEmpty()) View.VISIBLE else View.GONE
         requireView().findViewById<RelativeLayout>(R.id.rl_set_destination).setOnClickListener {
-            AnalyticsPortal().getInstance()!!.trackEvent(AnalyticEvent.SHUTTLES_SET_DESTINATION)
+            (requireActivity() as NavigationActivity).analyticsPortal?.trackEvent(AnalyticEvent.SHUTTLES_SET_DESTINATION)
             (requireActivity() as NavigationActivity).getBusStation()?.forEach {
                 // The first station whose name equals selectStation wins, and the loop stops
                 // there. If there is no match, the click does nothing.
