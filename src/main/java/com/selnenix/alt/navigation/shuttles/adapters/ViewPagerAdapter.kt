@@ -3,7 +3,7 @@ package com.selnenix.alt.navigation.shuttles.adapters
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentPagerAdapter
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 import com.selnenix.alt.base.general.utils.DateTimeUtils
 import com.selnenix.alt.navigation.model.StationDetail
@@ -25,7 +25,7 @@ class ViewPagerAdapter(fm: FragmentManager, private val activity : NavigationAct
                        walkingTime: Long?, walkDistance: Int, walkingDistance: Long?, routeName: String?,
                        arrivalTimeToStation: DateTime?, stationName: String?
                    ) -> View.OnClickListener)
-    : FragmentPagerAdapter(fm) {
+    : FragmentStatePagerAdapter(fm) {
 
     var chooseRide: Int? = 0
     /**
