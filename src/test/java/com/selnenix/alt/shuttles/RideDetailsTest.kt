@@ -15,8 +15,6 @@ import com.selnenix.alt.navigation.shuttles.gesture.BottomSheetState.HALF
 import com.selnenix.alt.navigation.shuttles.gesture.BottomSheetState.MAX
 import com.selnenix.alt.navigation.shuttles.gesture.BottomSheetState.MIN
 import com.selnenix.alt.navigation.shuttles.gesture.GestureListener
-import com.selnenix.alt.shuttles.RideHost.LAT
-import com.selnenix.alt.shuttles.RideHost.LNG
 import java.util.Calendar
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -52,11 +50,14 @@ class RideDetailsTest {
 
     @Test
     fun detailsOpensTheSheetForTheRideAndBackClosesIt() {
-        val s = RideHost.rides("University", 9).also { screen = it }
+        // the device an hour's walk (59 minutes) north of Tech Park, where line 1 starts
+        val s = RideHost.rides("University", 9, lat = 46.1160, lng = 14.5230).also { screen = it }
         val ride = s.activity.getRides()!![0]
-        val central = s.activity.getBusStation()!!.first { it.name == "Central Station" }
-        val walk = RideHost.walk(central.latitude, central.longitude, LAT, LNG).second / 60
-        val bus = Calendar.getInstance().apply { time = RideHost.day(1, 10, 6) }
+        val park = s.activity.getBusStation()!!.first { it.name == "Tech Park" }
+        val walk = RideHost.walk(park.latitude, park.longitude, 46.1160, 14.5230).second / 60
+        assertEquals(59, walk)
+        assertEquals(listOf("Leaves at 10:00 from Tech Park", "59 min"), s.card(0).take(2))
+        val bus = Calendar.getInstance().apply { time = RideHost.day(1, 10, 0) }
         val leave = (bus.clone() as Calendar).apply { add(Calendar.MINUTE, -walk.toInt()) }
         val inMinutes = { (bus.timeInMillis - System.currentTimeMillis()) / 60_000 }
         val early = inMinutes()
@@ -68,7 +69,7 @@ class RideDetailsTest {
         assertTrue(!shown(s, R.id.pager_container))
         assertEquals("Leave at ", text(s, R.id.tv_leave))
         assertEquals(String.format("%02d:%02d", leave.get(Calendar.HOUR_OF_DAY), leave.get(Calendar.MINUTE)), text(s, R.id.leave_time))
-        assertEquals("Central Station", text(s, R.id.walking_to_station))
+        assertEquals("Tech Park", text(s, R.id.walking_to_station))
         assertEquals(RideHost.minutes(walk), text(s, R.id.walking_time))
         assertEquals(ride.routeName, text(s, R.id.shuttle))
         assertTrue(text(s, R.id.shuttle_arrive_time), setOf(early, late).map { "Arrives in " + RideHost.minutes(it) }

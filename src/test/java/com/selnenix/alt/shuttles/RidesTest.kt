@@ -9,6 +9,7 @@ import com.selnenix.alt.navigation.model.StationDetail
 import com.selnenix.alt.navigation.navigation_activity.NavigationActivity
 import com.selnenix.alt.navigation.navigation_activity.NavigationViewModel
 import com.selnenix.alt.navigation.navigation_activity.onRequestListener.iRequestDone
+import com.selnenix.alt.navigation.shuttles.adapters.ViewPagerAdapter
 import com.selnenix.alt.retrofit.model.BusStation
 import com.selnenix.alt.retrofit.model.RideWithDetail
 import com.selnenix.alt.retrofit.model.Station
@@ -150,6 +151,37 @@ class RidesTest {
         NavigationViewModel().closestStationForRide(a, "C", null, listOf(detail(2, "X", 1)), listener)
         assertEquals(0, done)
         assertNull(a.rideClosestStation)
+    }
+
+    // ---- ViewPagerAdapter: the times on the ride cards ----
+
+    @Test
+    fun rideCardsAddTheWalkToTheRideCountALiveRideToItsNextRoundAndWithoutDetailsCountFromNow() {
+        val a = activity()
+        a.chooseStation = BusStation(1, "C", "", 46.01, 14.5)
+        val t = { hm: String -> DateTime("2030-01-10 $hm:00") }
+        val walkFar = ride(1, station(2, "X", t("10:00")), station(1, "C", t("10:45")))
+        val beyond10km = ride(2, station(3, "Y", t("11:00")), station(1, "C", t("11:30")))
+        // C comes before X on this ride: boarded at X it reaches C on its next round
+        val live = ride(3, station(5, "S", t("09:00")), station(1, "C", t("09:20")), station(2, "X", t("09:40")), station(6, "E", t("10:00")))
+        val soon = DateTime.now(TimeZone.getDefault()).plus(0, 0, 0, 1, 30, 30, 0, DateTime.DayOverflow.Spillover)
+        val noDetails = ride(4, station(1, "C", soon))
+        val details = hashMapOf(
+            1 to hashMapOf(walkFar.stations[0] to StationDetail(detail(2, "X", 0).busStation, 6000, 0, 75, listOf())),
+            2 to hashMapOf(beyond10km.stations[0] to StationDetail(detail(3, "Y", 0).busStation, 12000, 0, 150, listOf())),
+            3 to hashMapOf(live.stations[2] to detail(2, "X", 5)))
+        val none = { _: Int, _: Int -> View.OnClickListener { } }
+        val adapter = ViewPagerAdapter(a.supportFragmentManager, a,
+            listOf(walkFar, beyond10km, live, noDetails), details, none) { _, _, _, _, _, _, _, _, _ -> View.OnClickListener { } }
+        val cards = (0 until adapter.count).map {
+            val card = adapter.getItem(it)
+            a.supportFragmentManager.beginTransaction().add(android.R.id.content, card).commitNow()
+            RideHost.texts(card.requireView()).also { a.supportFragmentManager.beginTransaction().remove(card).commitNow() }
+        }
+        assertEquals(listOf("Leaves at 10:00 from X", "1 hrs 15 min", "R1", "2 hrs 00 min", "Arrive at 10:45", "Details"), cards[0])
+        assertEquals(listOf("Leaves at 11:00 from Y", "R2", "30 min", "Arrive at 11:30", "Details"), cards[1])
+        assertEquals(listOf("Leaves at 09:40 from X", "05 min", "R3", "45 min", "Arrive at 10:20", "Details"), cards[2])
+        assertTrue(cards[3].containsAll(listOf("R4", "1 hrs 30 min", String.format("Arrive at %02d:%02d", soon.hour, soon.minute))))
     }
 
     private fun near(expected: List<LatLng>, actual: List<LatLng>) {

@@ -681,7 +681,7 @@ class ShuttlesFragment : BaseFragment(R.layout.fragment_shuttles, ShuttlesViewMo
             if (walkingTime != null) {
                 // This uses the same layout as the arrival text. For example, 5 gives "05 min" and
                 // 75 gives "1 hrs 15 min".
-                requireView().findViewById<TextView>(R.id.walking_time).text = if (walkingTime < 59) {
+                requireView().findViewById<TextView>(R.id.walking_time).text = if (walkingTime < 60) {
                     if (walkingTime < 10) String.format("0%s min", walkingTime) else String.format("%s min", walkingTime)
                 } else {
                     val hour = walkingTime / 60
@@ -705,7 +705,7 @@ class ShuttlesFragment : BaseFragment(R.layout.fragment_shuttles, ShuttlesViewMo
         // This counts minutes from now until leaveTime. For example, 7 shows "07 min" and 130
         // shows "2 hrs 10 min".
         val diff = getDateDiff(DateTime.now(TimeZone.getDefault()), leaveTime)
-        val res = "Arrives in " + if (diff < 59) {
+        val res = "Arrives in " + if (diff < 60) {
             if (diff < 10) String.format("0%s min", diff)
             else String.format("%s min", diff)
         } else {
