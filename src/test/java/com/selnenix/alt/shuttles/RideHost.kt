@@ -27,10 +27,7 @@ import org.robolectric.android.controller.ActivityController
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-/**
- * The shuttles screen reached as the app reaches it (splash, sign-in, NavigationActivity, its
- * map), for the tests of jobs 6-9.
- */
+/** The shuttles screen reached as the app reaches it (splash, sign-in, NavigationActivity, its map). */
 class RideScreen(private val controller: ActivityController<NavigationActivity>, val shuttles: ShuttlesFragment, val map: GoogleMap) {
     val activity: NavigationActivity get() = controller.get()
     val root: View get() = activity.window.decorView
@@ -66,6 +63,7 @@ class RideScreen(private val controller: ActivityController<NavigationActivity>,
     fun close() {
         controller.pause().stop().destroy()
         idle()
+        RideHost.deviceRetrofit(false)
     }
 
     private fun tagged(v: View, tag: Any): View? {
@@ -82,14 +80,14 @@ object RideHost {
     /**
      * On a device Retrofit finds the Android platform and answers on the main thread; under
      * Robolectric it finds a plain JVM and answers on OkHttp's threads. The host's part: the
-     * process-wide Retrofit of RetrofitClient made as on a device (main-thread callbacks).
+     * process-wide Retrofit of RetrofitClient made as on a device (main-thread callbacks), or,
+     * with false, left for RetrofitClient to make again as it does.
      */
-    fun deviceRetrofit() {
-        val field = RetrofitClient::class.java.getDeclaredField("retrofit").apply { isAccessible = true }
+    fun deviceRetrofit(on: Boolean = true) {
         val main = Handler(Looper.getMainLooper())
-        field.set(null, Retrofit.Builder().baseUrl(RetrofitCommon.baseUrl)
-            .addConverterFactory(GsonConverterFactory.create())
-            .callbackExecutor { main.post(it) }.build())
+        RetrofitClient::class.java.getDeclaredField("retrofit").apply { isAccessible = true }.set(null,
+            if (!on) null else Retrofit.Builder().baseUrl(RetrofitCommon.baseUrl)
+                .addConverterFactory(GsonConverterFactory.create()).callbackExecutor { main.post(it) }.build())
     }
 
     /** Signs in from the splash and opens the shuttles map with the device at lat/lng. */

@@ -37,6 +37,7 @@ class RidesTest {
     @After
     fun close() {
         screen?.close()
+        RideHost.deviceRetrofit(false)
     }
 
     @Test
@@ -134,9 +135,9 @@ class RidesTest {
 
         assertEquals(1, done)
         assertEquals(setOf(1, 2), a.rideClosestStation!!.keys)
-        assertEquals(listOf("X"), a.rideClosestStation!![1]!!.map { it.key.name })
-        assertEquals("X", a.rideClosestStation!![1]!!.values.single().busStation.name)
-        assertEquals(listOf("Y"), a.rideClosestStation!![2]!!.map { it.key.name })
+        val matched = { id: Int -> a.rideClosestStation!![id]!!.map { it.key.name to it.value.busStation.name } }
+        assertEquals(listOf("X" to "X"), matched(1))
+        assertEquals(listOf("Y" to "Y"), matched(2))
         // the ride whose closest stop has passed is gone; the others stay, by start time
         assertEquals(listOf(4, 1, 2), a.getRides()!!.map { it.rideId })
     }
