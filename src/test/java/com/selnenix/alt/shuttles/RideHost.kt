@@ -1,6 +1,5 @@
 package com.selnenix.alt.shuttles
 
-import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,8 +14,6 @@ import com.selnenix.alt.R
 import com.selnenix.alt.navigation.navigation_activity.NavigationActivity
 import com.selnenix.alt.navigation.shuttles.ShuttlesFragment
 import com.selnenix.alt.navigation.shuttles.fragments.RideFragment
-import com.selnenix.alt.retrofit.RetrofitClient
-import com.selnenix.alt.retrofit.RetrofitCommon
 import com.selnenix.alt.splash.SplashActivity
 import java.net.URL
 import java.util.Calendar
@@ -24,8 +21,6 @@ import java.util.Date
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 
 /** The shuttles screen reached as the app reaches it (splash, sign-in, NavigationActivity, its map). */
 class RideScreen(private val controller: ActivityController<NavigationActivity>, val shuttles: ShuttlesFragment, val map: GoogleMap) {
@@ -63,7 +58,6 @@ class RideScreen(private val controller: ActivityController<NavigationActivity>,
     fun close() {
         controller.pause().stop().destroy()
         idle()
-        RideHost.deviceRetrofit(false)
     }
 
     private fun tagged(v: View, tag: Any): View? {
@@ -77,23 +71,9 @@ object RideHost {
     const val LAT = 46.0545
     const val LNG = 14.5080
 
-    /**
-     * On a device Retrofit finds the Android platform and answers on the main thread; under
-     * Robolectric it finds a plain JVM and answers on OkHttp's threads. The host's part: the
-     * process-wide Retrofit of RetrofitClient made as on a device (main-thread callbacks), or,
-     * with false, left for RetrofitClient to make again as it does.
-     */
-    fun deviceRetrofit(on: Boolean = true) {
-        val main = Handler(Looper.getMainLooper())
-        RetrofitClient::class.java.getDeclaredField("retrofit").apply { isAccessible = true }.set(null,
-            if (!on) null else Retrofit.Builder().baseUrl(RetrofitCommon.baseUrl)
-                .addConverterFactory(GsonConverterFactory.create()).callbackExecutor { main.post(it) }.build())
-    }
-
     /** Signs in from the splash and opens the shuttles map with the device at lat/lng. */
     fun open(lat: Double = LAT, lng: Double = LNG): RideScreen {
         Host.device(lat, lng)
-        deviceRetrofit()
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         Host.waitUntil("NavigationActivity started", 30_000) { shadowOf(Host.app).peekNextStartedActivity() != null }
         val controller = Robolectric.buildActivity(NavigationActivity::class.java, shadowOf(Host.app).nextStartedActivity).setup()

@@ -37,7 +37,6 @@ class RidesTest {
     @After
     fun close() {
         screen?.close()
-        RideHost.deviceRetrofit(false)
     }
 
     @Test
@@ -109,7 +108,6 @@ class RidesTest {
 
     private fun activity(): NavigationActivity {
         Host.device()
-        RideHost.deviceRetrofit()
         return Robolectric.buildActivity(NavigationActivity::class.java).setup().get()
     }
 
