@@ -59,26 +59,13 @@ public final class CobrowseIO {
         this.license = license;
     }
 
-    public String license() {
-        return license;
-    }
-
     public void start(Application application) {
         this.application = application;
-    }
-
-    /** True once {@link #start(Application)} was called. */
-    public boolean isStarted() {
-        return application != null;
     }
 
     /** Replaces the data attached to the sessions; the map is copied. */
     public void customData(Map<String, Object> customData) {
         this.customData = customData == null ? new HashMap<>() : new HashMap<>(customData);
-    }
-
-    public Map<String, Object> customData() {
-        return customData;
     }
 
     /**

@@ -73,16 +73,8 @@ public class Intercom {
         return application != null;
     }
 
-    public synchronized boolean isUserRegistered() {
-        return userRegistered;
-    }
-
     public synchronized boolean isMessengerShown() {
         return messengerShown;
-    }
-
-    public synchronized Visibility getLauncherVisibility() {
-        return launcherVisibility;
     }
 
     private boolean notInitialized(String call) {

@@ -31,26 +31,6 @@ public class CoverFlow {
         viewPager.setPageTransformer(false, new CoverTransformer(scale, spaceSize, rotationY));
     }
 
-    public ViewPager getViewPager() {
-        return viewPager;
-    }
-
-    public float getPagerMargin() {
-        return pagerMargin;
-    }
-
-    public float getScale() {
-        return scale;
-    }
-
-    public float getSpaceSize() {
-        return spaceSize;
-    }
-
-    public float getRotationY() {
-        return rotationY;
-    }
-
     public static class Builder {
         private ViewPager viewPager;
         private float pagerMargin;

@@ -158,12 +158,6 @@ public final class GoogleMap {
         return true;
     }
 
-    /** The style last set successfully, or null. */
-    @Nullable
-    public MapStyleOptions getMapStyle() {
-        return mapStyle;
-    }
-
     public UiSettings getUiSettings() {
         return uiSettings;
     }

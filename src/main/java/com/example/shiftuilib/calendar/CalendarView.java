@@ -250,7 +250,7 @@ public class CalendarView extends LinearLayout {
     /**
      * Shows the month before the current page, then calls the previous page listener.
      */
-    public void showPreviousMonth() {
+    private void showPreviousMonth() {
         currentPage.add(Calendar.MONTH, -1);
         showPage();
         if (onPreviousPageChangeListener != null)
@@ -260,7 +260,7 @@ public class CalendarView extends LinearLayout {
     /**
      * Shows the month after the current page, then calls the forward page listener.
      */
-    public void showForwardMonth() {
+    private void showForwardMonth() {
         currentPage.add(Calendar.MONTH, 1);
         showPage();
         if (onForwardPageChangeListener != null)
@@ -283,14 +283,6 @@ public class CalendarView extends LinearLayout {
      */
     public Calendar getCurrentPageDate() {
         return (Calendar) currentPage.clone();
-    }
-
-    /**
-     * The day last selected by {@link #setDate(Calendar)} or a tap, or null.
-     */
-    @Nullable
-    public Calendar getSelectedDate() {
-        return selectedDate == null ? null : (Calendar) selectedDate.clone();
     }
 
     /**
@@ -331,13 +323,6 @@ public class CalendarView extends LinearLayout {
      */
     public TextView getForwardButton() {
         return tvForward;
-    }
-
-    /**
-     * The header showing the month name and year, for example "March 2025".
-     */
-    public TextView getMonthTitleView() {
-        return tvMonthTitle;
     }
 
     /**
