@@ -7,9 +7,13 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
+import com.selnenix.alt.navigation.navigation_activity.NavigationActivity
+import com.selnenix.alt.splash.SplashActivity
 import org.junit.Assert.fail
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import standin.server.StandInServer
 
 /**
@@ -40,6 +44,14 @@ object Host {
             })
         }
         return s
+    }
+
+    /** Starts SplashActivity as the launcher does and opens the NavigationActivity it starts after the login. */
+    fun signIn(lat: Double = 46.0575, lng: Double = 14.5095): ActivityController<NavigationActivity> {
+        device(lat, lng)
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        waitUntil("NavigationActivity started", 30_000) { shadowOf(app).peekNextStartedActivity() != null }
+        return Robolectric.buildActivity(NavigationActivity::class.java, shadowOf(app).nextStartedActivity).setup()
     }
 
     /** Runs the main looper until the condition holds (the server answers on other threads). */

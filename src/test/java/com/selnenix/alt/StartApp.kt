@@ -8,16 +8,12 @@ import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
-import com.selnenix.alt.navigation.navigation_activity.NavigationActivity
 import com.selnenix.alt.navigation.shuttles.ShuttlesFragment
-import com.selnenix.alt.splash.SplashActivity
 import java.io.File
 import java.io.FileOutputStream
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -35,15 +31,11 @@ class StartApp {
 
     @Test
     fun start() {
-        val server = Host.device(
+        println("stand-in server at ${Host.server.baseUrl()}")
+        val activity = Host.signIn(
             System.getProperty("lat")?.toDouble() ?: 46.0575,
             System.getProperty("lng")?.toDouble() ?: 14.5095
-        )
-        println("stand-in server at ${server.baseUrl()}")
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        Host.waitUntil("the splash to open the next screen", 30_000) { shadowOf(Host.app).peekNextStartedActivity() != null }
-        val activity = Robolectric.buildActivity(NavigationActivity::class.java, shadowOf(Host.app).nextStartedActivity)
-            .setup().get()
+        ).get()
 
         var map: GoogleMap? = null
         Host.waitUntil("the shuttles map", 30_000) {

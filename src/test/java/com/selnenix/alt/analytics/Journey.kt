@@ -11,9 +11,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selnenix.alt.Host
 import com.selnenix.alt.R
 import com.selnenix.alt.navigation.navigation_activity.NavigationActivity
-import com.selnenix.alt.splash.SplashActivity
 import org.json.JSONObject
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
 
@@ -35,10 +33,7 @@ object Journey {
     /** Launches the splash as the launcher does and opens the NavigationActivity it starts. */
     fun start(): NavigationActivity {
         device()
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        Host.waitUntil("NavigationActivity started") { shadowOf(Host.app).peekNextStartedActivity() != null }
-        val nav = Robolectric.buildActivity(NavigationActivity::class.java, shadowOf(Host.app).nextStartedActivity)
-            .setup().get()
+        val nav = Host.signIn().get()
         Host.waitUntil("stations loaded") { nav.getBusStation() != null }
         return nav
     }

@@ -14,11 +14,9 @@ import com.selnenix.alt.R
 import com.selnenix.alt.navigation.navigation_activity.NavigationActivity
 import com.selnenix.alt.navigation.shuttles.ShuttlesFragment
 import com.selnenix.alt.navigation.shuttles.fragments.RideFragment
-import com.selnenix.alt.splash.SplashActivity
 import java.net.URL
 import java.util.Calendar
 import java.util.Date
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
@@ -73,10 +71,7 @@ object RideHost {
 
     /** Signs in from the splash and opens the shuttles map with the device at lat/lng. */
     fun open(lat: Double = LAT, lng: Double = LNG): RideScreen {
-        Host.device(lat, lng)
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        Host.waitUntil("NavigationActivity started", 30_000) { shadowOf(Host.app).peekNextStartedActivity() != null }
-        val controller = Robolectric.buildActivity(NavigationActivity::class.java, shadowOf(Host.app).nextStartedActivity).setup()
+        val controller = Host.signIn(lat, lng)
         val activity = controller.get()
         var map: GoogleMap? = null
         var shuttles: ShuttlesFragment? = null

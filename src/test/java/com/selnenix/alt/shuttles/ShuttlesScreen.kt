@@ -17,21 +17,15 @@ import com.selnenix.alt.base.analytics.IAnalyticEvents
 import com.selnenix.alt.base.analytics.ITracker
 import com.selnenix.alt.navigation.navigation_activity.NavigationActivity
 import com.selnenix.alt.navigation.shuttles.ShuttlesFragment
-import com.selnenix.alt.splash.SplashActivity
 import java.util.Calendar
 import java.util.Date
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 
 /** The stations of the stand-in server's data.json, by name. */
 val STATIONS = listOf("Central Station", "Old Town", "Market Square", "University", "Hospital", "Tech Park", "Riverside")
 
 /** Signs in through SplashActivity and opens NavigationActivity with the intent it starts. */
 fun openNavigation(): NavigationActivity {
-    Host.device()
-    Robolectric.buildActivity(SplashActivity::class.java).setup()
-    Host.waitUntil("NavigationActivity started") { shadowOf(Host.app).peekNextStartedActivity() != null }
-    val navigation = Robolectric.buildActivity(NavigationActivity::class.java, shadowOf(Host.app).nextStartedActivity).setup().get()
+    val navigation = Host.signIn().get()
     Host.waitUntil("stations on the map") { navigation.shuttles()?.stationMarkers()?.size == STATIONS.size }
     return navigation
 }
