@@ -5,10 +5,7 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.navigation.fragment.NavHostFragment
-import com.google.android.gms.maps.GoogleMap
-import com.google.android.gms.maps.SupportMapFragment
-import com.selnenix.alt.navigation.shuttles.ShuttlesFragment
+import com.selnenix.alt.shuttles.RideHost
 import java.io.File
 import java.io.FileOutputStream
 import org.junit.Test
@@ -32,24 +29,17 @@ class StartApp {
     @Test
     fun start() {
         println("stand-in server at ${Host.server.baseUrl()}")
-        val activity = Host.signIn(
+        val screen = RideHost.open(
             System.getProperty("lat")?.toDouble() ?: 46.0575,
             System.getProperty("lng")?.toDouble() ?: 14.5095
-        ).get()
-
-        var map: GoogleMap? = null
-        Host.waitUntil("the shuttles map", 30_000) {
-            val host = activity.supportFragmentManager.findFragmentById(R.id.navigation_controller) as NavHostFragment
-            val shuttles = host.childFragmentManager.primaryNavigationFragment as? ShuttlesFragment
-            (shuttles?.childFragmentManager?.findFragmentById(R.id.map_view) as? SupportMapFragment)?.getMapAsync { map = it }
-            (map?.markers?.size ?: 0) > (activity.getBusStation()?.size ?: Int.MAX_VALUE)
-        }
+        )
+        val activity = screen.activity
 
         val root = activity.window.decorView
         println("activity: ${activity.javaClass.simpleName}")
         println("texts: " + texts(root).joinToString(" | "))
         println("markers:")
-        map!!.markers.forEach { println("  ${it.title ?: "(my location)"} at ${it.position.latitude}, ${it.position.longitude}") }
+        screen.map.markers.forEach { println("  ${it.title ?: "(my location)"} at ${it.position.latitude}, ${it.position.longitude}") }
 
         root.measure(View.MeasureSpec.makeMeasureSpec(root.width, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(root.height, View.MeasureSpec.EXACTLY))

@@ -17,7 +17,6 @@ import com.selnenix.alt.base.analytics.IAnalyticEvents
 import com.selnenix.alt.base.analytics.ITracker
 import com.selnenix.alt.navigation.navigation_activity.NavigationActivity
 import com.selnenix.alt.navigation.shuttles.ShuttlesFragment
-import java.util.Calendar
 import java.util.Date
 
 /** The stations of the stand-in server's data.json, by name. */
@@ -60,10 +59,7 @@ fun NavigationActivity.waitForTrackedRide() = Host.waitUntil("a ride tracked liv
 }
 
 /** Tomorrow at the given time, a time the data's timetable has rides after. */
-fun tomorrowAt(hour: Int, minute: Int): Date = Calendar.getInstance().apply {
-    add(Calendar.DAY_OF_YEAR, 1); set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, minute)
-    set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
-}.time
+fun tomorrowAt(hour: Int, minute: Int): Date = RideHost.day(1, hour, minute)
 
 /** The rows a RecyclerView shows, after a layout pass. */
 fun RecyclerView.rows(): List<TextView> {
