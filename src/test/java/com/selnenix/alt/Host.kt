@@ -17,16 +17,17 @@ import org.robolectric.android.controller.ActivityController
 import standin.server.StandInServer
 
 /**
- * The host's part for the tests: the stand-in server (one per JVM, the settings point the app at
- * it), granted location permissions, a device location, and waiting on the main looper.
+ * The host's part for the tests: the stand-in server (one per Robolectric sandbox, e.g. per graphics
+ * mode; each use points the settings at it), granted location permissions, a device location, and
+ * waiting on the main looper.
  */
 object Host {
-    val server: StandInServer by lazy {
-        StandInServer.start().also {
-            System.setProperty("alt.api.base_url", it.baseUrl())
-            System.setProperty("alt.config.url", it.baseUrl() + "api/environments")
-            System.setProperty("alt.maps.base_url", it.baseUrl().trimEnd('/'))
-        }
+    private val started: StandInServer by lazy { StandInServer.start() }
+
+    val server: StandInServer get() = started.also {
+        System.setProperty("alt.api.base_url", it.baseUrl())
+        System.setProperty("alt.config.url", it.baseUrl() + "api/environments")
+        System.setProperty("alt.maps.base_url", it.baseUrl().trimEnd('/'))
     }
 
     val app: Application get() = RuntimeEnvironment.getApplication()

@@ -1,6 +1,7 @@
 package com.selnenix.alt.shuttles
 
 import android.app.Dialog
+import android.content.res.Resources
 import android.view.View
 import android.widget.TextView
 import android.widget.TimePicker
@@ -19,10 +20,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 6: the arrival time, chosen in TimeSelectorDialog and DateSelectorDialog. */
+/** Job 6: the arrival time, chosen in TimeSelectorDialog and DateSelectorDialog (text measured as drawn). */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ArrivalTimeTest {
     private var screen: RideScreen? = null
 
@@ -43,6 +46,14 @@ class ArrivalTimeTest {
 
     private fun shown(v: View, id: Int) = v.findViewById<View>(id).visibility == View.VISIBLE
 
+    /** Laid out with a size and inside its dialog's window: a dialog too narrow cuts it off. */
+    private fun inside(d: Dialog, v: View): Boolean {
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        val window = d.window!!.decorView
+        return v.width > 0 && v.height > 0 && at[0] >= 0 && at[1] >= 0 &&
+            at[0] + v.width <= window.width && at[1] + v.height <= window.height
+    }
+
     private fun dayMonth(days: Int) = SimpleDateFormat("dd/MM", Locale.ROOT).format(RideHost.day(days, 0, 0))
 
     @Test
@@ -51,11 +62,15 @@ class ArrivalTimeTest {
         val time = open(s, s.view(R.id.rl_when))
         picker(time).hour = 9
         picker(time).minute = 0
+        val minutes = picker(time).findViewById<View>(Resources.getSystem().getIdentifier("minute", "id", "android"))
+        assertTrue(inside(time, minutes) && inside(time, time.findViewById(R.id.cancel)))
         time.findViewById<View>(R.id.date_picker).performClick()
         s.idle()
         val date = ShadowDialog.getLatestDialog()
         assertFalse(time.isShowing)
         val calendar = date.findViewById<CalendarView>(R.id.calendarView_custom_view)
+        val page = calendar.currentPageDate.getActualMaximum(Calendar.DAY_OF_MONTH)
+        assertTrue((1..page).all { inside(date, calendar.getDayView(it)!!) })
         val tomorrow = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }
         if (calendar.currentPageDate.get(Calendar.MONTH) != tomorrow.get(Calendar.MONTH)) calendar.forwardButton.performClick()
         calendar.getDayView(tomorrow.get(Calendar.DAY_OF_MONTH))!!.performClick()
