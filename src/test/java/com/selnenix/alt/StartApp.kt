@@ -3,8 +3,6 @@ package com.selnenix.alt
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.selnenix.alt.shuttles.RideHost
 import java.io.File
 import java.io.FileOutputStream
@@ -37,7 +35,7 @@ class StartApp {
 
         val root = activity.window.decorView
         println("activity: ${activity.javaClass.simpleName}")
-        println("texts: " + texts(root).joinToString(" | "))
+        println("texts: " + RideHost.texts(root).joinToString(" | "))
         println("markers:")
         screen.map.markers.forEach { println("  ${it.title ?: "(my location)"} at ${it.position.latitude}, ${it.position.longitude}") }
 
@@ -48,12 +46,5 @@ class StartApp {
         val file = File("target/shuttles-screen.png")
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("picture: ${file.absolutePath}")
-    }
-
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }
