@@ -184,11 +184,16 @@ public class DrawerViewULIB<T extends iItemToBeFilteredULIB> extends DialogFragm
         setClSearchHint(this.clSearchHint);
         setClSearchText(this.clSearchText);
         setDrExpand(this.drExpand);
+        // A null search icon would clear the one from the XML, so only a given icon is applied.
+        if (this.drSearch != null)
+            setDrSearch(this.drSearch);
+        setDrSearchBackground(this.drSearchBackground);
 
         // The adapter is assigned before the items so that setItems can hand them to it and attach
         // the search filter, both of which are skipped while no adapter is set.
         setAdapterULIB(this.adapterULIB);
-        setItems(this.items);
+        if (this.items != null)
+            setItems(this.items);
 
         return rootView;
     }
@@ -208,14 +213,14 @@ public class DrawerViewULIB<T extends iItemToBeFilteredULIB> extends DialogFragm
         newConstrains.clone(layContainer);
 
         if (expandState) {
-            layDrawer.setBackground(ContextCompat.getDrawable(layDrawer.getContext(), R.drawable.background_drawer_expanded_ulib));
+            layDrawer.setBackground(drBackgroundExpanded != null ? drBackgroundExpanded : ContextCompat.getDrawable(layDrawer.getContext(), R.drawable.background_drawer_expanded_ulib));
             // The bottom edge stays anchored to the container in both states, so changing the
             // percent height grows or shrinks the drawer from the bottom up.
             newConstrains.connect(layDrawer.getId(), ConstraintSet.BOTTOM, layContainer.getId(), ConstraintSet.BOTTOM, 0);
             newConstrains.constrainPercentHeight(layDrawer.getId(), 0.999f);
             setVisibilityToSearch(View.VISIBLE);
         } else {
-            layDrawer.setBackground(ContextCompat.getDrawable(layDrawer.getContext(), R.drawable.background_drawer_ulib));
+            layDrawer.setBackground(drBackground != null ? drBackground : ContextCompat.getDrawable(layDrawer.getContext(), R.drawable.background_drawer_ulib));
             newConstrains.connect(layDrawer.getId(), ConstraintSet.BOTTOM, layContainer.getId(), ConstraintSet.BOTTOM, 0);
             newConstrains.constrainPercentHeight(layDrawer.getId(), 0.5f);
             setVisibilityToSearch(View.GONE);

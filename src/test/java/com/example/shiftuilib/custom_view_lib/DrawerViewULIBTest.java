@@ -3,6 +3,7 @@ package com.example.shiftuilib.custom_view_lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,22 +129,36 @@ public class DrawerViewULIBTest {
     }
 
     @Test
-    public void opaqueColoursGivenBeforeShowingAreApplied() {
+    public void coloursAndDrawablesGivenBeforeShowingAreAppliedWithNoItemsSet() {
+        ColorDrawable background = new ColorDrawable(0xFFFFFFFF), expanded = new ColorDrawable(0xFFEEEEEE);
+        ColorDrawable icon = new ColorDrawable(0xFF000000), field = new ColorDrawable(0xFFDDDDDD);
         DrawerViewULIB<Stop> drawer = new DrawerViewULIB<>();
         drawer.setClWindow(0xCC000000);
         drawer.setClTitle(0xFFD32F2F);
         drawer.setClSearchText(0xFF00796B);
         drawer.setClSearchHint(0xFF9E9E9E);
-        drawer.setItems(new ArrayList<>());
+        drawer.setDrBackground(background);
+        drawer.setDrBackgroundExpanded(expanded);
+        drawer.setDrSearch(icon);
+        drawer.setDrSearchBackground(field);
         drawer.setAdapterULIB(new StopAdapter());
         drawer.show(host().getSupportFragmentManager(), "colours");
         idle();
 
         View root = drawer.getView();
+        View lay = root.findViewById(R.id.lay_drawer_ulib);
         EditText search = root.findViewById(R.id.et_search_drawer_ulib);
         assertEquals(0xCC000000, ((ColorDrawable) root.getBackground()).getColor());
         assertEquals(0xFFD32F2F, ((TextView) root.findViewById(R.id.tv_title_drawer_ulib)).getCurrentTextColor());
         assertEquals(0xFF00796B, search.getCurrentTextColor());
         assertEquals(0xFF9E9E9E, search.getCurrentHintTextColor());
+        assertSame(icon, search.getCompoundDrawablesRelative()[0]);
+        assertSame(field, search.getBackground());
+        assertSame(background, lay.getBackground());
+
+        gesture(lay, 200, 100, 0, -100);
+        assertSame(expanded, lay.getBackground());
+        gesture(lay, 100, 300, 450, 600);
+        assertSame(background, lay.getBackground());
     }
 }
