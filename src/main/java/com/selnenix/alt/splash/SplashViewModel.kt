@@ -45,7 +45,7 @@ class SplashViewModel : BaseViewModel() {
 
             override fun onFailure(call: Call<Token?>, t: Throwable) {
                 activity.invisibleProgressLayout()
-                writeLog(activity,LogLevel.Error,t.message!!)
+                writeLog(activity,LogLevel.Error,t.message ?: t.toString())
                 activity.finish()
             }
         })
@@ -65,7 +65,7 @@ class SplashViewModel : BaseViewModel() {
             // On failure the splash stays open, and no retry happens here.
             override fun onFailure(call: Call<List<BusStation>>, t: Throwable) {
                 activity.invisibleProgressLayout()
-                writeLog(activity,LogLevel.Error, t.message!!)
+                writeLog(activity,LogLevel.Error, t.message ?: t.toString())
 
             }
         })

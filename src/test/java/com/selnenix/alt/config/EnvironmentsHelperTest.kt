@@ -5,6 +5,7 @@ import com.selnenix.alt.base.general.SPManager
 import com.selnenix.alt.base.general.config.EnvironmentsHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,6 +29,7 @@ class EnvironmentsHelperTest {
     fun builtInThenServerEnvironmentsAndTheActiveOneDefaultingToLive() {
         val server = Host.server
         val helper = EnvironmentsHelper(Host.app).getInstance(Host.app)
+        assertSame(helper, EnvironmentsHelper(Host.app).getInstance(Host.app))
         assertEquals(listOf("LIVE", "STAGE"), helper.getAvailableEnvironments()!!.mapNotNull { it.name }.sorted())
         assertEquals("https://mobile-api.transit.example/", live(helper).apiUrl)
         assertEquals(listOf(0, 1), live(helper).config!!.getSetups().single().reservationDirections)

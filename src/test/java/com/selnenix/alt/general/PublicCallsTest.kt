@@ -10,11 +10,13 @@ import com.selnenix.alt.base.general.ClosestStation
 import com.selnenix.alt.base.general.CoordinateSourceType
 import com.selnenix.alt.base.general.SPManager
 import com.selnenix.alt.base.general.config.EnvironmentsHelper
+import com.selnenix.alt.base.general.config.MonitoredConfig
 import com.selnenix.alt.base.general.utils.ConnectionUtils
 import com.selnenix.alt.base.general.utils.DateTimeUtils
 import com.selnenix.alt.base.general.utils.DialogUtils
 import com.selnenix.alt.base.general.utils.gps.GpsUtils
 import com.selnenix.alt.navigation.map.signal_r.EventService
+import com.selnenix.alt.navigation.shuttles.ShuttlesFragment
 import com.selnenix.alt.navigation.map.signal_r.iEventListener
 import com.selnenix.alt.retrofit.model.RideWithDetail
 import com.selnenix.alt.retrofit.model.Station
@@ -60,20 +62,28 @@ class PublicCallsTest {
 
         val passed = station(1, 0.001, "2000-01-01T10:00:00")
         val coming = station(2, 0.005, "2099-01-01T10:00:00")
-        assertEquals(passed, calls.getClosestStation(here, listOf(coming, passed)))
-        assertNull(calls.getClosestStation(here, listOf()))
         // the nearest station whose shuttle has passed is skipped
+        assertEquals(coming, calls.getClosestStation(here, listOf(coming, passed)))
+        assertNull(calls.getClosestStation(here, listOf(passed)))
+        assertNull(calls.getClosestStation(here, listOf()))
         assertEquals(coming, calls.closestStation(listOf(passed, coming), here))
+
+        // each ride gets its closest station; a ride without one gets null
+        val both = RideWithDetail(1, "Line", "1", "", "", arrayListOf(passed, coming), arrayListOf())
+        val none = RideWithDetail(2, "Line", "2", "", "", arrayListOf(passed), arrayListOf())
+        assertEquals(mapOf(both to coming, none to null), calls.closestRide(listOf(both, none), here, ShuttlesFragment()))
     }
 
     @Test
     fun closestStationNeedsTheWalkToEndBeforeTheShuttleArrives() {
-        // 555 m is a walk of 555 s at the code's 1 m/s: a shuttle in 5 minutes is missed, one in
-        // an hour 1110 m away (18.5 minutes) is caught
+        // 555 m is a walk of 500 s at 4 km/h: a shuttle in 5 minutes is missed, one in an hour
+        // 1110 m away (1000 s) is caught, and so is one in 16 minutes (960 s) 1000 m away (900 s)
         val missed = station(1, 0.005, inMinutes(5))
         val caught = station(2, 0.01, inMinutes(60))
         assertEquals(caught, ClosestStation().closestStation(listOf(missed, caught), here))
         assertNull(ClosestStation().closestStation(listOf(missed), here))
+        val kilometre = station(3, 0.009, inMinutes(16))
+        assertEquals(kilometre, ClosestStation().closestStation(listOf(kilometre), here))
     }
 
     @Test
@@ -87,6 +97,10 @@ class PublicCallsTest {
         assertEquals(at, back.at)
         assertEquals(DateTime("2024-03-05 09:05:00"), back.time)
         assertEquals(CoordinateSourceType.Passenger, back.source)
+
+        val radii = utils.dataFromString<MonitoredConfig>("""{"car_detection_radius":[50,100],"station_detection_radius":[200]}""", MonitoredConfig::class.java)!!
+        assertEquals(listOf(50, 100), radii.getCarDetectionRadius())
+        assertEquals(listOf(200), radii.getStationDetectionRadius())
 
         assertNull(utils.dataFromString<Payload>("{\"at\":", Payload::class.java))
         assertNull(utils.dataFromString<Payload>("""{"at":"05/03/2024"}""", Payload::class.java))

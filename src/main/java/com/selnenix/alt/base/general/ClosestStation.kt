@@ -24,7 +24,7 @@ class ClosestStation {
      * also lists it, so a fresh nearest-station search runs only when a ride does not contain the
      * previous pick.
      */
-    fun closestRide(rides: List<RideWithDetail>?, currentLocation: Location, shuttlesFragment: ShuttlesFragment){
+    fun closestRide(rides: List<RideWithDetail>?, currentLocation: Location, shuttlesFragment: ShuttlesFragment): Map<RideWithDetail, Station?> {
         val closestStation: MutableMap<RideWithDetail, Station?> = HashMap()
         var rideClosestStation: Station? = null
 
@@ -41,6 +41,7 @@ class ClosestStation {
                 closestStation[ride] = rideClosestStation
             }
         }
+        return closestStation
     }
 
     /**
@@ -99,12 +100,11 @@ class ClosestStation {
     }
 
     /**
-     * (4 / 3.6) is about 1.11 and truncates to 1, so the result equals the distance: 500 m gives
-     * 500.
+     * Seconds to walk the distance at 4 km/h (4 / 3.6, about 1.11 m/s): 500 m gives 450.
      */
     fun timeToWalk(distance: Int): Int {
-        // Walking speed of 4 km/h, truncated to whole metres per second
-        return distance / (4 / 3.6).toInt()
+        // Walking speed of 4 km/h in metres per second; the seconds are truncated
+        return (distance / (4 / 3.6)).toInt()
     }
 
     /**
@@ -144,8 +144,8 @@ class ClosestStation {
     }
 
     /**
-     * Uses the flat approximation below rather than SphericalUtil. Only the single nearest station
-     * is examined, and the result is null only when stations is empty.
+     * Uses the flat approximation below rather than SphericalUtil. Stations are tried nearest
+     * first, and the result is null when none has an arrival time still to come.
      */
     fun getClosestStation(currentLocation: Location, stations: List<Station>): Station? {
         val closestStationsDistance: MutableMap<Int, Int> = HashMap()
@@ -159,7 +159,7 @@ class ClosestStation {
                 station.longitude
             )
         }
-        if (closestStationsDistance.size > 0) {
+        while (closestStationsDistance.size > 0) {
             val minValue: Int? = Collections.min(closestStationsDistance.values)
             var stationId = 0
             for ((key, value) in closestStationsDistance) {
@@ -179,7 +179,7 @@ class ClosestStation {
                 closestStationsDistance.remove(stationId)
             }
         }
-        return currentStation
+        return null
     }
 
     /**

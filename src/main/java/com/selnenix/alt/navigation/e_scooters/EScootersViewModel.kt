@@ -38,7 +38,7 @@ class EScootersViewModel : BaseViewModel() {
                 }
                 override fun onFailure(call: Call<EScooterResponse>, error: Throwable) {
                     eScootersFragment.setProgressBarVisibility(View.INVISIBLE)
-                    writeLog(context, LogLevel.Error, error.message!!)
+                    writeLog(context, LogLevel.Error, error.message ?: error.toString())
                 }
             })
     }

@@ -76,8 +76,8 @@ open class ShuttlesViewModel : BaseViewModel() {
 
                 shuttlesFragment.progressVisible(View.GONE)
 
-                // The !! throws if the Throwable carries no message.
-                writeLog(context, LogLevel.Error, t.message!!)
+                // A Throwable without a message is logged by its class name.
+                writeLog(context, LogLevel.Error, t.message ?: t.toString())
             }
         })
     }

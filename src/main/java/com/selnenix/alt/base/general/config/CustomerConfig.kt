@@ -38,4 +38,6 @@ class CustomerConfig {
         if (customerId != other.customerId) return false
         return true
     }
+
+    override fun hashCode(): Int = customerId
 }

@@ -19,7 +19,10 @@ import java.nio.charset.StandardCharsets
 class EnvironmentsHelper(context: Context) {
 
     private var currentContext: Context? = context
-    private var environmentsHelper: EnvironmentsHelper? = null
+
+    companion object {
+        private var environmentsHelper: EnvironmentsHelper? = null
+    }
 
     init {
         loadBuiltInEnvironments()
@@ -33,8 +36,8 @@ class EnvironmentsHelper(context: Context) {
     }
 
     /**
-     * A new Volley queue is created on each call. A successful response replaces the stored
-     * environments.
+     * A new Volley queue is created on each call and stopped once it has answered. A successful
+     * response replaces the stored environments.
      */
     fun loadEnvironments(listener: EnvironmentsListener) {
         val queue = Volley.newRequestQueue(currentContext)
@@ -50,10 +53,12 @@ class EnvironmentsHelper(context: Context) {
                     SPManager(currentContext!!).saveAvailableEnvironments(environments)
 
                     listener.onEnvironmentsLoaded()
+                    queue.stop()
                 },
                 Response.ErrorListener {
                     // The error is dropped; only the listener call remains.
                     listener.onEnvironmentsLoaded()
+                    queue.stop()
                 }
         )
 

@@ -1,6 +1,5 @@
 package com.selnenix.alt.base.general.config
 
-import android.icu.number.IntegerWidth
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -8,16 +7,16 @@ import com.google.gson.annotations.SerializedName
  */
 class MonitoredConfig {
     @SerializedName("car_detection_radius")
-    private var carDetectionRadius: List<IntegerWidth>? = null
+    private var carDetectionRadius: List<Int>? = null
 
-    fun getCarDetectionRadius(): List<IntegerWidth> {
+    fun getCarDetectionRadius(): List<Int> {
         return if (carDetectionRadius != null) carDetectionRadius!! else ArrayList()
     }
 
     @SerializedName("station_detection_radius")
-    private var stationDetectionRadius: List<IntegerWidth>? = null
+    private var stationDetectionRadius: List<Int>? = null
 
-    fun getStationDetectionRadius(): List<IntegerWidth> {
+    fun getStationDetectionRadius(): List<Int> {
         return if (stationDetectionRadius != null) stationDetectionRadius!! else ArrayList()
     }
 }
