@@ -9,16 +9,20 @@ import com.selnenix.alt.Host
 import com.selnenix.alt.R
 import com.selnenix.alt.base.general.SPManager
 import com.selnenix.alt.navigation.map.CompleteLocationNotification
+import com.selnenix.alt.navigation.map.signal_r.EventService
 import com.selnenix.alt.navigation.map.signal_r.SignalRMonitoredPath
+import com.selnenix.alt.navigation.map.signal_r.SignalRMonitoring
 import com.selnenix.alt.retrofit.model.RideWithDetail
 import com.selnenix.alt.retrofit.model.Station
 import com.selnenix.alt.retrofit.model.WayPoint
 import com.selnenix.alt.shuttles.RideHost.LAT
 import com.selnenix.alt.shuttles.RideHost.LNG
 import hirondelle.date4j.DateTime
+import io.reactivex.plugins.RxJavaPlugins
 import java.util.TimeZone
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -91,6 +95,28 @@ class LiveTrackingTest {
         CompleteLocationNotification(Host.app, user, near,
             ride(12, stop(2, "Next Door", 46.0625, 20), stop(1, "Central Station", 46.0580, 30)))
         assertEquals(listOf("Result '12 Line 12' will pass at 'Central Station' station in less than 1 min"), texts())
+        // ride 11 again, now nearing another stop: its notification opens with that stop
+        CompleteLocationNotification(Host.app, user, near, ride(11, stop(3, "Old Town", 46.0580, 30)))
+        val open = notifications.allNotifications.single { it.extras.getCharSequence(Notification.EXTRA_TEXT)!!.contains("Old Town") }
+        assertEquals("Old Town", shadowOf(open.contentIntent).savedIntent.getStringExtra("stationName"))
+    }
+
+    @Test
+    fun aHubThatRefusesTheTokenLeavesNoUncaughtError() {
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        try {
+            Host.server
+            SPManager(Host.app).tokenAuthorization = "not-issued"
+            val hub = SignalRMonitoring().getInstance()
+            hub.start(Host.app, 1, object : EventService<SignalRMonitoredPath>() {})
+            val end = System.currentTimeMillis() + 3_000
+            while (errors.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(50)
+            assertEquals(listOf<Throwable>(), errors)
+            assertFalse(hub.hubConnectionOpen())
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.selnenix.alt.shuttles
 
+import android.Manifest
+import android.location.Location
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -9,7 +11,11 @@ import com.google.android.gms.maps.model.LatLng
 import com.selnenix.alt.Host
 import com.selnenix.alt.R
 import com.selnenix.alt.base.analytics.AnalyticEvent
+import com.selnenix.alt.navigation.map.LocationService
+import com.selnenix.alt.navigation.map.iOnFinishGetLocationListener
 import com.selnenix.alt.navigation.shuttles.ShuttlesFragment
+import hirondelle.date4j.DateTime
+import java.util.TimeZone
 import java.text.SimpleDateFormat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Jobs 3 and 4: the shuttles map, and picking a station on it. */
 @RunWith(RobolectricTestRunner::class)
@@ -113,5 +120,40 @@ class ShuttlesMapTest {
         idle()
         assertNull(shuttles.getSelectedStationName())
         assertEquals(View.GONE, shuttles.view(R.id.rl_set_destination).visibility)
+    }
+
+    @Test
+    fun withoutALocationTheDeviceMarkerAndCameraStayAndARouteWithoutStationsMovesNothing() {
+        val navigation = openNavigation()
+        val shuttles = navigation.shuttles()!!
+        val map = shuttles.map()
+        val camera = map.cameraPosition
+        shadowOf(Host.app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shuttles.view(R.id.iv_my_location).performClick()
+        shuttles.mapConfiguration!!.showMyLocation()
+        idle()
+        assertEquals(camera, map.cameraPosition)
+        assertEquals(listOf(device), map.markers.filter { it.title == null }.map { it.position })
+
+        shuttles.mapConfiguration!!.allRouteWay(null, null, null, null)
+        assertEquals(camera, map.cameraPosition)
+    }
+
+    @Test
+    fun aLocationTriedOverAMinuteAgoIsLookedUpAgain() {
+        shadowOf(Host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val service = LocationService().getInstance()
+        // no fix came of the last try, two minutes ago
+        LocationService::class.java.getDeclaredField("lastCheckLocationDate").apply { isAccessible = true }
+            .set(service, DateTime.now(TimeZone.getDefault()).minus(0, 0, 0, 0, 2, 0, 0, DateTime.DayOverflow.Spillover))
+        val found = mutableListOf<Location?>()
+        service.getUserLastLocationOnce(Host.app, object : iOnFinishGetLocationListener {
+            override fun onFinishGetLocation(location: Location?) { found.add(location) }
+        })
+        idle()
+        assertEquals(listOf<Location?>(), found)
+        Host.device()
+        idle()
+        assertTrue(found.isNotEmpty() && found.all { it?.latitude == device.latitude })
     }
 }

@@ -46,7 +46,7 @@ class LocationService {
      */
     private fun getUserLocationOnce(context: Context, onFinishGetLocationListener: iOnFinishGetLocationListener) {
         this.onFinishGetLocationListener = onFinishGetLocationListener
-        if (lastCheckLocationDate == null || DateTime.now(TimeZone.getDefault()).numSecondsFrom(lastCheckLocationDate) >= ONE_MINUTE){
+        if (lastCheckLocationDate == null || lastCheckLocationDate!!.numSecondsFrom(DateTime.now(TimeZone.getDefault())) >= ONE_MINUTE){
             startLocationUpdates(context)
         }
         else {
@@ -148,7 +148,7 @@ class LocationService {
         if (result != ConnectionResult.SUCCESS) {
             if (googleAPI.isUserResolvableError(result)) {
                 // The context must be an Activity when the error is user-resolvable.
-                googleAPI.getErrorDialog(context as Activity, result, PLAY_SERVICES_RESOLUTION_REQUEST)
+                googleAPI.getErrorDialog(context as Activity, result, PLAY_SERVICES_RESOLUTION_REQUEST)?.show()
             }
             return false
         }

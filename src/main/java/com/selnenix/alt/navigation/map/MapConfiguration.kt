@@ -62,6 +62,8 @@ class MapConfiguration(context: Context, map: GoogleMap) : MapUtil(context) {
         locationService.getUserLastLocationOnce(context,
             object : iOnFinishGetLocationListener {
                 override fun onFinishGetLocation(location: Location?) {
+                    // Without a location the current marker stays as it is.
+                    if (location == null) return
                     // The previous marker is removed first, so at most one current-location marker
                     // is shown.
                     currentLocationMarker?.remove()
@@ -69,7 +71,7 @@ class MapConfiguration(context: Context, map: GoogleMap) : MapUtil(context) {
                         map.addMarker(
                             currentLocationMarker(
                                 LatLng(
-                                    location!!.latitude,
+                                    location.latitude,
                                     location.longitude
                                 )
                             )
@@ -97,7 +99,8 @@ class MapConfiguration(context: Context, map: GoogleMap) : MapUtil(context) {
         locationService.getUserLastLocationOnce(context,
             object : iOnFinishGetLocationListener {
                 override fun onFinishGetLocation(location: Location?) {
-                    cameraToLocation(location!!, map, zoom)
+                    // Without a location the camera stays where it is.
+                    cameraToLocation(location ?: return, map, zoom)
                 }
             }
         )
@@ -147,7 +150,8 @@ class MapConfiguration(context: Context, map: GoogleMap) : MapUtil(context) {
                     cameraToListOfLocation(bounds, map)
                 }
             })
-        } else {
+        } else if (latLng.isNotEmpty()) {
+            // With no points there are no bounds, and the camera stays where it is.
             val bounds = builder.build()
             cameraToListOfLocation(bounds, map)
         }

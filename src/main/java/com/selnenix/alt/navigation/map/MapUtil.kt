@@ -361,9 +361,11 @@ open class MapUtil(private val context: Context) {
 
     // get the geo context to take the travel mode and route
     open fun getGeoContext(context: Context): GeoApiContext? {
-        // A new context is built on every call, so the 3-per-second query limit is not shared
-        // between requests. The one-second timeouts make slow responses fail quickly into the
-        // catch branches above.
+        // One context is built and shared by every request, because 0.1.x cannot shut down a
+        // context's HTTP client and rate-limiter threads; the 3-per-second query limit is shared
+        // too. The one-second timeouts make slow responses fail quickly into the catch branches
+        // above.
+        geoApiContext?.let { return it }
         val geoContext = GeoApiContext()
                 .setQueryRateLimit(3)
                 .setApiKey(context.getString(R.string.google_maps_key))
@@ -372,10 +374,15 @@ open class MapUtil(private val context: Context) {
                 .setWriteTimeout(1, TimeUnit.SECONDS)
         // The system property alt.maps.base_url points the web-service calls at another server;
         // google-maps-services offers only a package-private setter for it.
-        return System.getProperty("alt.maps.base_url")?.let { url ->
+        geoApiContext = System.getProperty("alt.maps.base_url")?.let { url ->
             GeoApiContext::class.java.getDeclaredMethod("setBaseUrlForTesting", String::class.java)
                 .apply { isAccessible = true }.invoke(geoContext, url) as GeoApiContext
         } ?: geoContext
+        return geoApiContext
+    }
+
+    companion object {
+        private var geoApiContext: GeoApiContext? = null
     }
 
     //-------------------------------------------------------------------------------------------

@@ -9,6 +9,7 @@ import com.microsoft.signalr.HubConnectionState
 import com.selnenix.alt.base.general.SPManager
 import com.selnenix.alt.retrofit.RetrofitCommon
 import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
 
 class SignalRMonitoring {
 
@@ -59,6 +60,9 @@ class SignalRMonitoring {
                     hubConnection?.send("Monitor", rideId)
                 }
             }
+        }, Consumer<Throwable> { error ->
+            // A failed connection (offline, or the token refused) leaves the ride unmonitored.
+            error.printStackTrace()
         })
     }
 
