@@ -69,17 +69,17 @@ public final class CobrowseIO {
     }
 
     /**
-     * Answers later on the main looper with a new pending session whose code is six random digits,
-     * zero-padded (for example "004207").
+     * Answers 300 ms later on the main looper, as a session created over the network would, with a
+     * new pending session whose code is six random digits, zero-padded (for example "004207").
      */
     public void createSession(Callback<Error, Session> callback) {
         final String code = String.format("%06d", random.nextInt(1000000));
-        mainHandler.post(() -> {
+        mainHandler.postDelayed(() -> {
             Session session = new Session(code);
             currentSession = session;
             if (callback != null)
                 callback.call(null, session);
-        });
+        }, 300);
     }
 
     /** The session most recently created, or null. */

@@ -7,6 +7,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.DialogFragment
 import com.selnenix.alt.Host
 import com.selnenix.alt.R
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** Job 12: the settings screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -103,27 +105,45 @@ class SettingsTest {
         nav.supportFragmentManager.executePendingTransactions()
         val dialog = (nav.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment).dialog!!
         val code = dialog.findViewById<TextView>(R.id.share_screen_access_code)
-        // Placeholder codes change on their own while the session is being created.
-        // (Waits without running the main looper, where the session's answer waits.)
+        val changedOn = mutableSetOf<Thread>()
+        code.doAfterTextChanged { changedOn.add(Thread.currentThread()) }
+        // Placeholder codes change on their own, on the main thread, while the session is being
+        // created (its answer comes 300 ms later on the main looper's clock).
         val first = code.text.toString()
-        val end = System.currentTimeMillis() + 5_000
-        while (code.text.toString() == first && System.currentTimeMillis() < end) Thread.yield()
+        Thread.sleep(250)
+        shadowOf(Looper.getMainLooper()).idle()
         assertNotEquals(first, code.text.toString())
         assertTrue(code.text.matches(Regex("\\d{6}")))
         assertFalse(code.isEnabled)
-        // Right after a placeholder, the session answers on the main looper.
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val session = CobrowseIO.instance().currentSession()!!
         assertEquals(session.code(), code.text.toString())
         assertTrue(code.isEnabled)
         Thread.sleep(250)
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(session.code(), code.text.toString())
+        assertEquals(setOf(Looper.getMainLooper().thread), changedOn)
         code.performClick()
         val clipboard = Host.app.getSystemService(ClipboardManager::class.java)
         assertEquals(session.code(), clipboard.primaryClip!!.getItemAt(0).text.toString())
         dialog.findViewById<View>(R.id.share_screen_access_code_ok_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(dialog.isShowing)
+
+        // Closed before its code comes, the dialog's placeholder timer stops, and the late code
+        // does no harm.
+        val timers = { Thread.getAllStackTraces().keys.count { it.name.matches(Regex("Timer-\\d+")) && it.isAlive } }
+        Thread.sleep(100)
+        val before = timers()
+        click(R.id.tv_share_screen_account)
+        nav.supportFragmentManager.executePendingTransactions()
+        assertEquals(before + 1, timers())
+        val again = (nav.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment).dialog!!
+        again.findViewById<View>(R.id.share_screen_access_code_ok_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(250)
+        assertEquals(before, timers())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
         for ((button, state) in listOf(R.id.positive_button to Session.STATE_ACTIVE, R.id.negative_button to Session.STATE_ENDED)) {
             val request = Session("424242")

@@ -52,6 +52,12 @@ class RideScreen(private val controller: ActivityController<NavigationActivity>,
         it.title == null && (it.position.latitude != device.first || it.position.longitude != device.second)
     }
 
+    /** The system re-creates the activity, as on rotation. */
+    fun recreate() {
+        controller.recreate()
+        idle()
+    }
+
     /** Ends the activity, which closes its hub connection. */
     fun close() {
         controller.pause().stop().destroy()

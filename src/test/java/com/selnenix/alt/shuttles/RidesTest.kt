@@ -41,7 +41,11 @@ class RidesTest {
 
     @Test
     fun ridesForTheStationAndTimeAgreeWithTheTimetableAndTheDirectionsAnswers() {
+        val geoThreads = { Thread.getAllStackTraces().keys.count { it.name == "RateLimitExecutorDelayThread" && it.isAlive } }
+        val before = geoThreads()
         val s = RideHost.rides("University", 9).also { screen = it }
+        // the Directions requests share one client
+        assertTrue(geoThreads() - before <= 1)
         val a = s.activity
 
         // walking details to every station, as the Directions service answers, shortest walk first
@@ -79,6 +83,10 @@ class RidesTest {
         near(listOf(LatLng(central.latitude, central.longitude), LatLng(LAT, LNG)), lines[color(R.color.black)]!!.points)
         assertTrue(lines[color(R.color.black)]!!.pattern!!.isNotEmpty())
         near(rides[0].stations.drop(1).map { LatLng(it.latitude, it.longitude) }, lines[color(R.color.app_color)]!!.points)
+
+        // the system re-creates the screen with its ride cards (rotation): the map shows again
+        s.recreate()
+        assertTrue(RideHost.texts(s.root).contains(Host.app.getString(R.string.where_to)))
     }
 
     @Test
@@ -180,7 +188,8 @@ class RidesTest {
         assertEquals(listOf("Leaves at 10:00 from X", "1 hrs 15 min", "R1", "2 hrs 00 min", "Arrive at 10:45", "Details"), cards[0])
         assertEquals(listOf("Leaves at 11:00 from Y", "R2", "30 min", "Arrive at 11:30", "Details"), cards[1])
         assertEquals(listOf("Leaves at 09:40 from X", "05 min", "R3", "45 min", "Arrive at 10:20", "Details"), cards[2])
-        assertTrue(cards[3].containsAll(listOf("R4", "1 hrs 30 min", String.format("Arrive at %02d:%02d", soon.hour, soon.minute))))
+        // no leave time, walk or station is carried over from the card before
+        assertEquals(listOf("Leaves at  from ", "R4", "1 hrs 30 min", String.format("Arrive at %02d:%02d", soon.hour, soon.minute), "Details"), cards[3])
     }
 
     private fun near(expected: List<LatLng>, actual: List<LatLng>) {

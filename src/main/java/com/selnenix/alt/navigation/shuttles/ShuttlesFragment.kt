@@ -112,7 +112,7 @@ class ShuttlesFragment : BaseFragment(R.layout.fragment_shuttles, ShuttlesViewMo
      * String.format without a locale uses.
      */
     private fun setEnLocale() {
-        val locale = Locale("en_US")
+        val locale = Locale("en", "US")
         Locale.setDefault(locale)
         val config = Configuration()
         config.setLocale(locale)

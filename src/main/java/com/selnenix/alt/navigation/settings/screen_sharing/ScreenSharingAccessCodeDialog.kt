@@ -77,23 +77,31 @@ class ScreenSharingAccessCodeDialog : DialogFragment() {
         // The field stays disabled while placeholders cycle, so a tap cannot copy a random code.
         // fillAccessCode enables it again.
         share_screen_access_code.isEnabled = false
-        // The first tick runs immediately and then repeats every 100 ms until fillAccessCode
-        // cancels the timer.
+        // The first tick runs immediately and then repeats every 100 ms until fillAccessCode or
+        // onPause cancels the timer. Each code is shown on the main thread, unless the timer has
+        // been cancelled by then.
         codeGeneratorTimer!!.schedule(object : TimerTask() {
             override fun run() {
                 val random = Random()
                 // The code is zero-padded to six digits in the range 000000 to 999999. For
                 // example, 4207 shows as "004207".
                 val code = String.format("%06d", random.nextInt(1000000))
-                share_screen_access_code.text = code
+                share_screen_access_code.post { if (codeGeneratorTimer != null) share_screen_access_code.text = code }
             }
         }, 0, 100)
     }
 
+    override fun onPause() {
+        super.onPause()
+        // onResume starts the timer and requests a code again.
+        codeGeneratorTimer?.cancel()
+        codeGeneratorTimer = null
+    }
+
     private fun fillAccessCode(accessCode: String) {
         // The timer is cancelled before the real code is written, so no later tick can overwrite
-        // it.
-        codeGeneratorTimer!!.cancel()
+        // it. A code arriving after onPause finds no timer.
+        codeGeneratorTimer?.cancel()
         codeGeneratorTimer = null
         share_screen_access_code.text = accessCode
         share_screen_access_code.isEnabled = true

@@ -29,8 +29,8 @@ class ViewPagerAdapter(fm: FragmentManager, private val activity : NavigationAct
 
     var chooseRide: Int? = 0
     /**
-     * These fields keep their values between getItem calls, so any field a call doesn't assign
-     * still holds the previous position's value.
+     * getItem resets these fields first, so a field a call doesn't assign holds no value from the
+     * previous position.
      */
     private var leaveTime : DateTime? = null
     private var arrivalTimeToStation : DateTime? = null
@@ -54,6 +54,8 @@ class ViewPagerAdapter(fm: FragmentManager, private val activity : NavigationAct
     }
 
     override fun getItem(position: Int): Fragment {
+        leaveTime = null; arrivalTimeToStation = null; totalTimeInWay = 0; walkingTime = 0
+        walkingDistance = 0; walkingDirectDistance = 0; leaveStationName = ""
         if (details != null && rides != null && details[rides[position].rideId] != null) {
             //getting leaving time
             details[rides[position].rideId]!!.forEach {

@@ -103,7 +103,7 @@ class DateSelectorDialog (private var activity: NavigationActivity?, private var
      */
     private fun disablePastDays(){
         if(calendarView?.getCurrentPageDate() == null) {
-            calendarView?.setDisabledDays(disableDays(Calendar.getInstance(TimeZone.getDefault()).get(Calendar.MONTH) + 1, Calendar.getInstance(TimeZone.getDefault()).get(Calendar.YEAR)))
+            calendarView?.setDisabledDays(disableDays(Calendar.getInstance(TimeZone.getDefault()).get(Calendar.MONTH), Calendar.getInstance(TimeZone.getDefault()).get(Calendar.YEAR)))
         }else {
             val tempMonth = calendarView?.getCurrentPageDate()?.get(Calendar.MONTH)
             val tempYear = calendarView?.getCurrentPageDate()?.get(Calendar.YEAR)

@@ -200,7 +200,8 @@ class ChooseStationFragment : BaseFragment(
             // station name, so the full list is shown again and the selection is kept.
             override fun onTextChanged(text: CharSequence, start: Int, before: Int, count: Int){
                 if (station == null){
-                    setStationList(text.toString())
+                    // The "where to" placeholder is no search, so it shows the whole list.
+                    setStationList(if (text.toString() == requireContext().resources.getString(R.string.where_to)) "" else text.toString())
                 } else {
                     // Any edit away from the chosen name drops the selection, and the list is
                     // filtered by the new text.

@@ -33,6 +33,10 @@ class RideFragment(private var rideId: Int,
                    private val clickListener: (Int, DateTime?, String?, Long?, Int, Long?, String?, DateTime?, String?) -> View.OnClickListener
 ) : Fragment() {
 
+    // The system re-creates a saved page through this constructor, as a page with no ride.
+    constructor() : this(0, -1, null, null, 0, 0, 0, null, null, 0, null, null, null,
+        { _, _ -> View.OnClickListener { } }, { _, _, _, _, _, _, _, _, _ -> View.OnClickListener { } })
+
     private var leaveStation: TextView? = null
     private var walkTime: TextView? = null
     private var walkStation: TextView? = null
