@@ -16,8 +16,8 @@ import com.selnenix.alt.base.general.utils.DateTimeUtils
 import com.selnenix.alt.base.general.utils.DialogUtils
 import com.selnenix.alt.base.general.utils.gps.GpsUtils
 import com.selnenix.alt.navigation.map.signal_r.EventService
-import com.selnenix.alt.navigation.shuttles.ShuttlesFragment
 import com.selnenix.alt.navigation.map.signal_r.iEventListener
+import com.selnenix.alt.navigation.shuttles.ShuttlesFragment
 import com.selnenix.alt.retrofit.model.RideWithDetail
 import com.selnenix.alt.retrofit.model.Station
 import hirondelle.date4j.DateTime

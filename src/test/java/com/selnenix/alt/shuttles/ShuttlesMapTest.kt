@@ -15,8 +15,8 @@ import com.selnenix.alt.navigation.map.LocationService
 import com.selnenix.alt.navigation.map.iOnFinishGetLocationListener
 import com.selnenix.alt.navigation.shuttles.ShuttlesFragment
 import hirondelle.date4j.DateTime
-import java.util.TimeZone
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
