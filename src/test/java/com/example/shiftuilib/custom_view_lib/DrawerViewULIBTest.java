@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 18: DrawerViewULIB as the README shows it, in a host FragmentActivity. */
+/** DrawerViewULIB as the README shows it, in a host FragmentActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerViewULIBTest {
 

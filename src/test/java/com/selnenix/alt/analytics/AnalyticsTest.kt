@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 13: analytic events to Mixpanel (the real library; what it tracked is kept in its database). */
+/** Analytic events to Mixpanel (the real library; what it tracked is kept in its database). */
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsTest {
 

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 14: a failed call is logged to the server (api/WriteLog) with the stored token. */
+/** A failed call is logged to the server (api/WriteLog) with the stored token. */
 @RunWith(RobolectricTestRunner::class)
 class LoggingTest {
 

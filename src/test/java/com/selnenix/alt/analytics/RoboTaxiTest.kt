@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 11: the robo-taxi tab. */
+/** The robo-taxi tab. */
 @RunWith(RobolectricTestRunner::class)
 class RoboTaxiTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.net.ServerSocket
 
-/** Job 16: built-in environments, the refresh from the config server, the active environment. */
+/** Built-in environments, the refresh from the config server, the active environment. */
 @RunWith(RobolectricTestRunner::class)
 class EnvironmentsHelperTest {
 

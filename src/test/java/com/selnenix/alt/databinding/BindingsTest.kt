@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import java.io.File
 import java.lang.reflect.Modifier
 
-/** Job 17: every ViewBinding class inflates its layout and binds all of its views. */
+/** Every ViewBinding class inflates its layout and binds all of its views. */
 @RunWith(RobolectricTestRunner::class)
 class BindingsTest {
 

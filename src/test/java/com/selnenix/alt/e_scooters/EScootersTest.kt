@@ -28,7 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 10: e-scooters on the map, the bottom sheet, the map tap and the store button. */
+/** E-scooters on the map, the bottom sheet, the map tap and the store button. */
 @RunWith(RobolectricTestRunner::class)
 class EScootersTest {
 

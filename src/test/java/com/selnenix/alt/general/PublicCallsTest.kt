@@ -39,7 +39,7 @@ import java.util.TimeZone
 /** What ConnectionUtils writes and reads: the three adapted types. */
 class Payload(val at: Date?, val time: DateTime?, val source: CoordinateSourceType?)
 
-/** Job 15: the public calls other code may use. */
+/** The public calls other code may use. */
 @RunWith(RobolectricTestRunner::class)
 class PublicCallsTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Job 12: the settings screen. */
+/** The settings screen. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 6: the arrival time, chosen in TimeSelectorDialog and DateSelectorDialog (text measured as drawn). */
+/** The arrival time, chosen in TimeSelectorDialog and DateSelectorDialog (text measured as drawn). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ArrivalTimeTest {

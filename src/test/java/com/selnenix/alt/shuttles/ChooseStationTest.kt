@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 5: the "where to" screen. */
+/** The "where to" screen. */
 @RunWith(RobolectricTestRunner::class)
 class ChooseStationTest {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 9: live tracking of the chosen ride and the notification when its shuttle nears the user's station. */
+/** Live tracking of the chosen ride and the notification when its shuttle nears the user's station. */
 @RunWith(RobolectricTestRunner::class)
 class LiveTrackingTest {
     private var screen: RideScreen? = null

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 2: the bottom bar and its tabs; back from another tab; back on the shuttles tab (BackPressListener). */
+/** The bottom bar and its tabs; back from another tab; back on the shuttles tab (BackPressListener). */
 @RunWith(RobolectricTestRunner::class)
 class NavigationTest {
 

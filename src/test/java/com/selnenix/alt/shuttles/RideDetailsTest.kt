@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 8: the ride details sheet, its back and its drag gestures; the GestureListener's steps. */
+/** The ride details sheet, its back and its drag gestures; the GestureListener's steps. */
 @RunWith(RobolectricTestRunner::class)
 class RideDetailsTest {
     private var screen: RideScreen? = null

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 7: rides for the chosen station and time; the closest-station rules they rest on. */
+/** Rides for the chosen station and time; the closest-station rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
 class RidesTest {
     private var screen: RideScreen? = null

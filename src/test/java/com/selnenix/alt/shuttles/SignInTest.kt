@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 1: sign-in and start. */
+/** Sign-in and start. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
 
