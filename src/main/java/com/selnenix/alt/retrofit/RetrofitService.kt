@@ -29,7 +29,7 @@ interface RetrofitService {
     @POST("token")
     fun logIn(
         @Field("client_id") clientId: String,
-        @Field("grant_type") grant_type: String,
+        @Field("grant_type") grantType: String,
         @Field("customer_name") customerName: String,
         @Field("device_id") deviceId: String
     ): Call<Token>

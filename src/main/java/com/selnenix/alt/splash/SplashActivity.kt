@@ -52,12 +52,12 @@ class SplashActivity : BaseActivity(R.layout.activity_splash),iSplashMvpView {
     }
 
     private fun requestPermission() {
-        val first = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-        val second = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+        val fineLocationDenied = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+        val coarseLocationDenied = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
 
         // If either permission is missing, both are requested again; login starts only once both
         // are granted.
-        if (first || second) {
+        if (fineLocationDenied || coarseLocationDenied) {
 
             ActivityCompat.requestPermissions(
                 this, arrayOf(
@@ -70,12 +70,12 @@ class SplashActivity : BaseActivity(R.layout.activity_splash),iSplashMvpView {
             splashViewModel.doLogin(this)
         }
     }
-    fun startApplication(mutableList: List<BusStation>?) {
+    fun startApplication(busStations: List<BusStation>?) {
         Thread {
             // startActivity is posted to the main thread. The list may be null when the station
             // response had no body.
             runOnUiThread {
-                startActivity(newIntentPassBusStationList(this,NavigationActivity::class.java, mutableList))
+                startActivity(newIntentPassBusStationList(this,NavigationActivity::class.java, busStations))
             }
         }.start()
     }

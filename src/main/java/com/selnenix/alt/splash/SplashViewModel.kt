@@ -53,7 +53,7 @@ class SplashViewModel : BaseViewModel() {
 
     private fun getBusStations(activity: SplashActivity) {
         activity.visibleProgressLayout()
-        retrofitService.busStation(SPManager(activity).getBearerToken()!!).enqueue(object : Callback<List<BusStation>> {
+        retrofitService.busStation(SPManager(activity).getBearerToken()).enqueue(object : Callback<List<BusStation>> {
             override fun onResponse(call: Call<List<BusStation>>, response: Response<List<BusStation>>) {
                 activity.invisibleProgressLayout()
                 // Called even for an error status, so the next screen may get a null list.

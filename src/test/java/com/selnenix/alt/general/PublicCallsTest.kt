@@ -146,12 +146,12 @@ class PublicCallsTest {
     @Test
     fun aNewDialogIsUntitledAndKeptAnOldOneIsDismissed() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val dialog = DialogUtils().createDialogMachWidth(null, activity)
+        val dialog = DialogUtils().createDialogMatchWidth(null, activity)
         assertFalse(shadowOf(dialog).isCancelable)
         assertTrue(dialog.window!!.hasFeature(Window.FEATURE_NO_TITLE))
         dialog.show()
 
-        val again: Dialog = DialogUtils().createDialogMachWidth(dialog, activity)
+        val again: Dialog = DialogUtils().createDialogMatchWidth(dialog, activity)
         assertSame(dialog, again)
         assertFalse(dialog.isShowing)
         assertTrue(shadowOf(dialog).isCancelableOnTouchOutside)

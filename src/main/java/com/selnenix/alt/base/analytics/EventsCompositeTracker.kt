@@ -18,20 +18,20 @@ open class EventsCompositeTracker(
     }
 
     override fun trackEvent(analyticEvent: AnalyticEvent?, data: Bundle?) {
-        for (iAnalyticEventsListener in trackers) {
-            iAnalyticEventsListener!!.trackEvent(analyticEvent, data)
+        for (tracker in trackers) {
+            tracker!!.trackEvent(analyticEvent, data)
         }
     }
 
     override fun flushEvents() {
-        for (iAnalyticEventsListener in trackers) {
-            iAnalyticEventsListener?.flushEvents()
+        for (tracker in trackers) {
+            tracker?.flushEvents()
         }
     }
 
     override fun identifyUser() {
-        for (iAnalyticEventsListener in trackers) {
-            iAnalyticEventsListener?.identifyUser()
+        for (tracker in trackers) {
+            tracker?.identifyUser()
         }
     }
 }

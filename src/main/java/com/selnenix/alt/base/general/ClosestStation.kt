@@ -25,23 +25,23 @@ class ClosestStation {
      * previous pick.
      */
     fun closestRide(rides: List<RideWithDetail>?, currentLocation: Location, shuttlesFragment: ShuttlesFragment): Map<RideWithDetail, Station?> {
-        val closestStation: MutableMap<RideWithDetail, Station?> = HashMap()
+        val closestStationByRide: MutableMap<RideWithDetail, Station?> = HashMap()
         var rideClosestStation: Station? = null
 
         // Throws if rides is null.
         for(ride: RideWithDetail in rides!!){
             if(rideClosestStation != null && ride.stations.contains(rideClosestStation)){
-                closestStation[ride] = rideClosestStation
+                closestStationByRide[ride] = rideClosestStation
             }
             else {
                 rideClosestStation = this.closestStation(
                     ride.stations,
                     currentLocation
                 )
-                closestStation[ride] = rideClosestStation
+                closestStationByRide[ride] = rideClosestStation
             }
         }
-        return closestStation
+        return closestStationByRide
     }
 
     /**
@@ -67,9 +67,9 @@ class ClosestStation {
 
             // On a distance tie, the last matching entry in HashMap order wins, not the first in
             // list order.
-            for (value in stationsDistance.entries)
-                if (value.value == minValue)
-                    stationId = value.key
+            for (entry in stationsDistance.entries)
+                if (entry.value == minValue)
+                    stationId = entry.key
 
             for (station in stations) {
                 if (station.stationId == stationId) {
@@ -111,15 +111,15 @@ class ClosestStation {
      * Returns the ride with the earliest start strictly after now. Returns null when the list is
      * null or empty, or when every start has passed.
      */
-    fun getClosestRide(riders: List<RideWithDetail>?): RideWithDetail? {
-        if (riders == null || riders.isEmpty()) {
+    fun getClosestRide(rides: List<RideWithDetail>?): RideWithDetail? {
+        if (rides == null || rides.isEmpty()) {
             return null
         }
         val now = DateTime.now(TimeZone.getDefault())
         val closestRide: MutableMap<RideWithDetail, DateTime?> = HashMap()
 
         // Iterate over all rides and add them to the closestRide map with their start time
-        for (ride in riders) {
+        for (ride in rides) {
             closestRide[ride] = DateTimeUtils().convertStringToDateTime(ride.startTime)
         }
 

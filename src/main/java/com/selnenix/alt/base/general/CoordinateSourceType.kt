@@ -11,10 +11,9 @@ enum class CoordinateSourceType {
         private set
 
     /**
-     * This is an ordinary member function, not a constructor, so every constant's value stays 0
-     * until it is called.
+     * Nothing calls this, so every constant's value stays 0.
      */
-    fun CoordinateSourceType(value: Int) {
+    fun assignValue(value: Int) {
         this.value = value
     }
 }

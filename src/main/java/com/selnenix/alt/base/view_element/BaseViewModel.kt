@@ -16,11 +16,11 @@ open class BaseViewModel : ViewModel() {
     private val retrofitService = RetrofitCommon.retrofitService
 
     /**
-     * Fire-and-forget: both callbacks are empty, so a failed log call is dropped. This requires a
-     * stored bearer token; !! throws otherwise.
+     * Fire-and-forget: both callbacks are empty, so a failed log call is dropped. With no
+     * stored token it sends "Bearer " alone.
      */
     fun writeLog(context: Context, logLevel: LogLevel, message: String){
-        retrofitService.writeLog(SPManager(context).getBearerToken()!!, LogMessage(logLevel, message)).enqueue(
+        retrofitService.writeLog(SPManager(context).getBearerToken(), LogMessage(logLevel, message)).enqueue(
             object : Callback<LogResponse> {
                 override fun onResponse(
                     call: Call<LogResponse>,

@@ -21,7 +21,7 @@ class EScootersViewModel : BaseViewModel() {
      */
     fun getEScooters(context: Context, eScootersFragment: EScootersFragment){
         eScootersFragment.setProgressBarVisibility(View.VISIBLE)
-        retrofitService.eScooters(SPManager(context).getBearerToken()!!).enqueue(
+        retrofitService.eScooters(SPManager(context).getBearerToken()).enqueue(
             object : Callback<EScooterResponse> {
                 override fun onResponse(
                     call: Call<EScooterResponse>,

@@ -28,8 +28,8 @@ class NavigationViewModel : BaseViewModel() {
      */
     fun getBusStations(context: Context, activity: NavigationActivity) {
         activity.showProgress(true)
-        // The stored bearer token must be non-null, or this throws before the request is sent.
-        retrofitService.busStation(SPManager(context).getBearerToken()!!)
+        // With no stored token the request carries "Bearer " alone.
+        retrofitService.busStation(SPManager(context).getBearerToken())
             .enqueue(object : Callback<List<BusStation>> {
                 override fun onResponse(
                     call: Call<List<BusStation>>,

@@ -49,7 +49,7 @@ open class ShuttlesViewModel : BaseViewModel() {
         }
 
         retrofitService.rideWithDetails(
-            SPManager(context).getBearerToken()!!,
+            SPManager(context).getBearerToken(),
             stationName,
             dateTime
         ).enqueue(object : Callback<List<RideWithDetail>> {

@@ -20,10 +20,9 @@ class CustomerConfig {
         private set
 
     /**
-     * This is an ordinary method, not a constructor, so it changes customerId on an existing
-     * instance.
+     * Changes customerId on an existing instance.
      */
-    fun CustomerConfig(customerId: Int) {
+    fun assignCustomerId(customerId: Int) {
         this.customerId = customerId
     }
 

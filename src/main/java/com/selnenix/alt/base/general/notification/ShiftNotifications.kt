@@ -27,7 +27,7 @@ class ShiftNotifications(context: Context) {
     init {
         this.context = context
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getNotificationChannel()
+            createNotificationChannel()
         }
     }
 
@@ -64,7 +64,7 @@ class ShiftNotifications(context: Context) {
         }
     }
 
-    private fun getNotificationChannel() {
+    private fun createNotificationChannel() {
         if (context != null && notificationChannel == null) {
             val name: CharSequence = context.getString(R.string.app_name)
             // Android fixes a channel's importance once the channel is created.

@@ -313,11 +313,11 @@ class DateTimeUtils {
         // weekDay runs from 1 (Sunday) to 7, so R.array.days must start with Sunday.
         time += context.resources.getStringArray(R.array.days)[startDateTime.weekDay!! - 1]
         time += ", "
-        time += timeForamtToShowRideSubtitle(startDateTime, endDateTime)
+        time += timeFormatToShowRideSubtitle(startDateTime, endDateTime)
         return time
     }
 
-    fun timeForamtToShowRideSubtitle(startDateTime: DateTime?, endDateTime: DateTime?): String {
+    fun timeFormatToShowRideSubtitle(startDateTime: DateTime?, endDateTime: DateTime?): String {
         if (startDateTime == null || endDateTime == null) {
             return ""
         }

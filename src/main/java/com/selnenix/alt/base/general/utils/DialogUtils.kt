@@ -14,10 +14,10 @@ class DialogUtils {
      * An existing dialog is made cancelable on outside touch, dismissed and returned. Otherwise a
      * new dialog is built, which needs a non-null context.
      */
-    fun createDialogMachWidth(createDialog: Dialog?, context: Context?): Dialog {
+    fun createDialogMatchWidth(existingDialog: Dialog?, context: Context?): Dialog {
         val dialog:Dialog
-        if (createDialog != null) {
-            dialog = createDialog
+        if (existingDialog != null) {
+            dialog = existingDialog
             dialog.setCanceledOnTouchOutside(true)
             dialog.dismiss()
         } else {

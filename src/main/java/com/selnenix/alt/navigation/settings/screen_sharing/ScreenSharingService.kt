@@ -78,7 +78,7 @@ open class ScreenSharingService : CobrowseIO.SessionRequestDelegate {
      * both close the dialog.
      */
     override fun handleSessionRequest(activity: Activity, session: Session) {
-        val ensureDialog = DialogUtils().createDialogMachWidth(null, activity)
+        val ensureDialog = DialogUtils().createDialogMatchWidth(null, activity)
         ensureDialog!!.setContentView(R.layout.base_dialog)
         ensureDialog.findViewById<TextView>(R.id.title_text_base_dialog).visibility = View.GONE
         ensureDialog.findViewById<TextView>(R.id.subtitleText).text = activity.resources.getString(R.string.screen_sharing_message)

@@ -61,7 +61,6 @@ class GpsUtils {
     /**
      * The listener is cleared after it runs, so repeated successes notify it only once.
      */
-    @JvmName("onFinishCheckLocation")
     fun onFinishCheckLocation(){
         if (this.finishCheckLocationListener != null){
 
@@ -88,7 +87,6 @@ class GpsUtils {
 
 
 
-    @JvmName("openNavigation")
     fun openNavigation(context : Context,lat :Double, lng:Double) {
         // %f prints six decimals, e.g. 32.1 becomes 32.100000. The 0,0 anchor is ignored when q is
         // given.

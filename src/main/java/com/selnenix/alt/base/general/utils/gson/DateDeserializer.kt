@@ -24,13 +24,12 @@ class DateDeserializer : JsonDeserializer<Date>, JsonSerializer<Date> {
     private var dateFormat: DateFormat? = null
 
     init {
-        // This calls the member function below, not a constructor. It ensures dateFormat is set
-        // before any call.
-        DateDeserializer()
+        // Ensures dateFormat is set before any call.
+        initDateFormat()
     }
 
     // Sets up the server date format used by serialize and deserialize
-    fun DateDeserializer() {
+    fun initDateFormat() {
         dateFormat = SimpleDateFormat(Common.DateFormatKinds.ServerDateFormat.value, Locale.getDefault())
         dateFormat?.timeZone = TimeZone.getDefault()
     }
@@ -40,8 +39,7 @@ class DateDeserializer : JsonDeserializer<Date>, JsonSerializer<Date> {
      */
     @Synchronized
     override fun serialize(date: Date?, type: Type?, jsonSerializationContext: JsonSerializationContext?): JsonElement {
-        val dateFormatAsString = dateFormat!!.format(date)
-        return JsonPrimitive(dateFormatAsString)
+        return JsonPrimitive(dateFormat!!.format(date))
     }
 
     @Synchronized

@@ -22,9 +22,7 @@ class DateTimeSerializer : JsonDeserializer<DateTime>, JsonSerializer<DateTime> 
     override fun deserialize(jsonElement: JsonElement, type: Type?,
                              jsonDeserializationContext: JsonDeserializationContext?): DateTime? {
         // A non-primitive element makes asString throw.
-        val dateTime : DateTime = DateTime(jsonElement.asString);
-
-        return dateTime
+        return DateTime(jsonElement.asString)
     }
 
     override fun serialize(
