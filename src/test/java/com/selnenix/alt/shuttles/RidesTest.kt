@@ -54,7 +54,7 @@ class RidesTest {
         val details = a.busStationDetails!!
         assertEquals(stations.map { it.name }.sorted(), details.map { it.busStation.name }.sorted())
         details.forEach {
-            assertEquals(walks[it.busStation.name]!!.first, it.destination)
+            assertEquals(walks[it.busStation.name]!!.first, it.walkingDistance)
             assertEquals(walks[it.busStation.name]!!.second / 60, it.timeToWalk)
         }
         assertEquals(details.sortedBy { it.timeToWalk }, details)

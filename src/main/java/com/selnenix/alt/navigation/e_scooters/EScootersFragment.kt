@@ -55,8 +55,8 @@ class EScootersFragment : BaseFragment(R.layout.fragment_e_scooters, EScootersVi
     override fun onResume() {
         super.onResume()
 
-        val aboutButton : Button = requireView().findViewById(R.id.open_fenix_button)
-        aboutButton.setOnClickListener {
+        val openScooterAppButton : Button = requireView().findViewById(R.id.open_fenix_button)
+        openScooterAppButton.setOnClickListener {
             // This opens the Play Store listing for the sharing app via ACTION_VIEW. It is wired
             // up on each resume.
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=life.fenix.sharing.app")))

@@ -36,8 +36,8 @@ class CompleteLocationNotification(context: Context, currentLocation: Location?,
             if (spManager == null || spManager!!.notificationId != rideWithDetail.rideId) {
                 station = getClosestStation(rideWithDetail.stations)
                 // The station must be within 700 m of the car, not of the user.
-                if (station != null && distanceFromCar()) {
-                    val minutesToStation = timeToWalk()
+                if (station != null && isStationNearCar()) {
+                    val minutesToStation = minutesUntilArrival()
                     // Notify only when 2 minutes or fewer remain before the station's arrival
                     // time.
                     if (minutesToStation <= 2) {
@@ -53,7 +53,7 @@ class CompleteLocationNotification(context: Context, currentLocation: Location?,
         }
     }
 
-    private fun distanceFromCar(): Boolean {
+    private fun isStationNearCar(): Boolean {
         val result = calculateDistanceInMeters(
             carLocation!!.latitude,
             carLocation!!.longitude,
@@ -67,7 +67,7 @@ class CompleteLocationNotification(context: Context, currentLocation: Location?,
      * future, or null if none qualifies. Stations sharing an id keep only the last distance
      * computed.
      */
-    private fun getClosestStation(stations: List<Station>): com.selnenix.alt.retrofit.model.Station? {
+    private fun getClosestStation(stations: List<Station>): Station? {
         val locationList = HashMap<Int?, Int>()
         stations.forEach {
             locationList[it.stationId] = calculateDistanceInMeters(currentLocation!!.latitude, currentLocation!!.longitude, it.latitude, it.longitude)
@@ -92,7 +92,7 @@ class CompleteLocationNotification(context: Context, currentLocation: Location?,
             }
             else {
                 // If several stations share the id, the last one in the list is used.
-                val closestStop = stations.lastOrNull { station2 -> station2.stationId == minDistanceId }
+                val closestStop = stations.lastOrNull { candidate -> candidate.stationId == minDistanceId }
                 if (closestStop != null && DateTime.now(TimeZone.getDefault()).lt(DateTimeUtils().convertStringToDateTime(closestStop!!.arrivalTime))) {
                     return closestStop
                 }
@@ -104,16 +104,16 @@ class CompleteLocationNotification(context: Context, currentLocation: Location?,
         return null
     }
 
-    private fun timeToWalk(): Int {
+    private fun minutesUntilArrival(): Int {
         var minutes = -1
         if (station != null) {
             var stationArrivalTime = DateTimeUtils().convertStringToDateTime(station!!.arrivalTime)
             var nowTime = DateTime.now(TimeZone.getDefault())
             // Milliseconds until the arrival time.
-            var stationArrivalTimeToCurrentTime = (stationArrivalTime?.getMilliseconds(TimeZone.getDefault())?.minus(nowTime?.getMilliseconds(TimeZone.getDefault())!!))!!
+            var millisUntilArrival = (stationArrivalTime?.getMilliseconds(TimeZone.getDefault())?.minus(nowTime?.getMilliseconds(TimeZone.getDefault())!!))!!
             // Truncates toward zero, so 150000 ms gives 2 minutes.
-            var minutes1 = TimeUnit.MILLISECONDS.toMinutes(stationArrivalTimeToCurrentTime)
-            minutes = convertNumber(minutes1)
+            var wholeMinutes = TimeUnit.MILLISECONDS.toMinutes(millisUntilArrival)
+            minutes = convertNumber(wholeMinutes)
         }
         return minutes
     }

@@ -22,20 +22,20 @@ class CustomMarkerTitle(context: Context) : GoogleMap.InfoWindowAdapter {
         this.mContext = context
         // One view is inflated once and refilled for every marker. Because getInfoWindow returns
         // it non-null, it replaces the whole default window.
-        mWindow = (context as NavigationActivity).getLayoutInflater().inflate(R.layout.layout_station_marker_background, null)
+        mWindow = (context as NavigationActivity).layoutInflater.inflate(R.layout.layout_station_marker_background, null)
     }
 
-    override fun getInfoWindow(p0: Marker?): View {
-        rendowWindowText(p0, mWindow!!)
+    override fun getInfoWindow(marker: Marker?): View {
+        renderWindowText(marker, mWindow!!)
         return mWindow!!
     }
 
-    override fun getInfoContents(p0: Marker?): View {
-        rendowWindowText(p0, mWindow!!)
+    override fun getInfoContents(marker: Marker?): View {
+        renderWindowText(marker, mWindow!!)
         return mWindow!!
     }
 
-    private fun rendowWindowText(marker : Marker?, view :View) {
+    private fun renderWindowText(marker : Marker?, view :View) {
         var tvTitle: TextView = view.findViewById(R.id.title)
         tvTitle.text = marker?.title
     }

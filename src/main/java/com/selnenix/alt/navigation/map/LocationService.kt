@@ -37,9 +37,6 @@ class LocationService {
         return instance!!
     }
 
-    private fun LocationServiceLastLocation() {
-    }
-
     /**
      * A fix attempted within the last ONE_MINUTE is reused, and that cached result may be null.
      * Only the most recent listener is notified.

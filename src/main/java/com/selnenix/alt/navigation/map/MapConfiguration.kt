@@ -131,13 +131,13 @@ class MapConfiguration(context: Context, map: GoogleMap) : MapUtil(context) {
     }
 
     /**
-     * LatLngBounds.Builder.build() needs at least one included point. An empty list with
-     * withCurrentLocation false throws IllegalStateException.
+     * LatLngBounds.Builder.build() needs at least one included point, so an empty list with
+     * withCurrentLocation false leaves the camera where it is.
      */
-    fun setCamera(latLng: List<LatLng>, withCurrentLocation: Boolean) {
+    fun setCamera(points: List<LatLng>, withCurrentLocation: Boolean) {
         val builder = LatLngBounds.Builder()
-        for (lng in latLng) {
-            builder.include(LatLng(lng.latitude, lng.longitude))
+        for (point in points) {
+            builder.include(LatLng(point.latitude, point.longitude))
         }
         if (withCurrentLocation) {
             locationService.getUserLastLocationOnce(context, object : iOnFinishGetLocationListener {
@@ -150,7 +150,7 @@ class MapConfiguration(context: Context, map: GoogleMap) : MapUtil(context) {
                     cameraToListOfLocation(bounds, map)
                 }
             })
-        } else if (latLng.isNotEmpty()) {
+        } else if (points.isNotEmpty()) {
             // With no points there are no bounds, and the camera stays where it is.
             val bounds = builder.build()
             cameraToListOfLocation(bounds, map)
@@ -195,8 +195,8 @@ class MapConfiguration(context: Context, map: GoogleMap) : MapUtil(context) {
     fun clearAllMarkers() {
         // Each marker is removed from the map before the list is replaced; dropping the list alone
         // would leave them visible.
-        for (mrk in markers) {
-            mrk.remove()
+        for (marker in markers) {
+            marker.remove()
         }
         markers = arrayListOf()
         clearMonitoredMarker()
@@ -240,7 +240,7 @@ class MapConfiguration(context: Context, map: GoogleMap) : MapUtil(context) {
                     context = context,
                     wayRoute = wayRoute
                 )
-                allPolyline = map.addPolyline(polyline!!)
+                allPolyline = map.addPolyline(polyline)
             }
             val latLng = ArrayList<LatLng>()
             if (stations != null) {
@@ -292,8 +292,8 @@ class MapConfiguration(context: Context, map: GoogleMap) : MapUtil(context) {
                 val polyline = drawPolylineWalkingWay(context = context, wayPoints)
                 // The pattern is set on the options before addPolyline, because the options are
                 // read when the polyline is created.
-                polyline?.apply { pattern(PATTERN_POLYGON_ALPHA) }
-                walkingPolyline = map.addPolyline(polyline!!)
+                polyline.apply { pattern(PATTERN_POLYGON_ALPHA) }
+                walkingPolyline = map.addPolyline(polyline)
             }
         } catch (e: NullPointerException) {
             e.printStackTrace()
@@ -415,7 +415,7 @@ class MapConfiguration(context: Context, map: GoogleMap) : MapUtil(context) {
                     context = context,
                     wayRoute = wayRoute
                 )
-                wayPolyline = map.addPolyline(polyline!!)
+                wayPolyline = map.addPolyline(polyline)
             }
         } catch (e: NullPointerException) {
             e.printStackTrace()

@@ -206,7 +206,7 @@ open class MapUtil(private val context: Context) {
     open fun getWayRoute(context: Context?, wayPoints: List<WayPoint>?): Collection<LatLng> {
         // The first way point is the origin, the last is the destination, and every point in
         // between is passed on in order as an intermediate stop.
-        if (wayPoints !== null && wayPoints!!.isNotEmpty()) {
+        if (wayPoints != null && wayPoints.isNotEmpty()) {
             val result: DirectionsResult
             try {
                 // await() blocks the calling thread on a network request. Permitting everything
@@ -218,21 +218,21 @@ open class MapUtil(private val context: Context) {
                     .mode(TravelMode.DRIVING)
                     .origin(
                         com.google.maps.model.LatLng(
-                            wayPoints!![0].latitude,
-                            wayPoints!![0].longitude
+                            wayPoints[0].latitude,
+                            wayPoints[0].longitude
                         )
                     )
                     .destination(
                         com.google.maps.model.LatLng(
-                            wayPoints!![wayPoints!!.size - 1].latitude,
-                            wayPoints!![wayPoints!!.size - 1].longitude
+                            wayPoints[wayPoints.size - 1].latitude,
+                            wayPoints[wayPoints.size - 1].longitude
                         )
                     )
                     .waypoints(
                         *Array(wayPoints.size - 2) {
                             com.google.maps.model.LatLng(
-                                wayPoints!![it + 1].latitude,
-                                wayPoints!![it + 1].longitude
+                                wayPoints[it + 1].latitude,
+                                wayPoints[it + 1].longitude
                             )
                         })
                     .await()
@@ -243,12 +243,11 @@ open class MapUtil(private val context: Context) {
                 return ArrayList()
             }
 
-            val startLatLng = result!!
             var wayRoute: List<LatLng> = ArrayList()
-            if (startLatLng!!.routes!!.size > 0) {
+            if (result.routes!!.size > 0) {
                 // Only the first route's overview polyline is used. Its points are simplified, not
                 // the full turn-by-turn path.
-                val encodedPolyline: EncodedPolyline = startLatLng!!.routes!![0].overviewPolyline
+                val encodedPolyline: EncodedPolyline = result.routes!![0].overviewPolyline
                 wayRoute = PolyUtil.decode(encodedPolyline.encodedPath)
             }
             return wayRoute
@@ -298,20 +297,20 @@ open class MapUtil(private val context: Context) {
                             .mode(TravelMode.WALKING)
                             .origin(
                                     com.google.maps.model.LatLng(
-                                            wayPoints[0].latitude.toDouble(),
-                                            wayPoints[0].longitude.toDouble()
+                                            wayPoints[0].latitude,
+                                            wayPoints[0].longitude
                                     )
                             )
                             .destination(
                                     com.google.maps.model.LatLng(
-                                            wayPoints[wayPoints.size - 1].latitude.toDouble(),
-                                            wayPoints[wayPoints.size - 1].longitude.toDouble()
+                                            wayPoints[wayPoints.size - 1].latitude,
+                                            wayPoints[wayPoints.size - 1].longitude
                                     )
                             )
                             .waypoints(
                                     *Array(wayPoints.size - 2) { i ->
                                         com.google.maps.model.LatLng(
-                                                wayPoints[i + 1].latitude.toDouble(), wayPoints[i + 1].longitude.toDouble()
+                                                wayPoints[i + 1].latitude, wayPoints[i + 1].longitude
                                         )
                                     })
                             .await()
@@ -394,7 +393,7 @@ open class MapUtil(private val context: Context) {
         return try {
             // A missing drawable makes the !! throw a NullPointerException. That is the only
             // exception this catch handles.
-            val vectorDrawable = ContextCompat.getDrawable(context!!, vectorResId)
+            val vectorDrawable = ContextCompat.getDrawable(context, vectorResId)
             vectorDrawable!!.setBounds(0, 0, vectorDrawable.intrinsicWidth, vectorDrawable.intrinsicHeight)
             val bitmap = Bitmap.createBitmap(
                     vectorDrawable.intrinsicWidth,
@@ -419,7 +418,7 @@ open class MapUtil(private val context: Context) {
     }
 
     open fun getStationWithText(number: Int): Bitmap? {
-        val vectorDrawable = ContextCompat.getDrawable(context!!, R.drawable.ic_bus_station_location)
+        val vectorDrawable = ContextCompat.getDrawable(context, R.drawable.ic_bus_station_location)
         // copy(..., true) returns a mutable bitmap, which the Canvas below needs in order to draw
         // on it.
         val bitmap = vectorDrawable!!.toBitmap(50, 70)
@@ -441,7 +440,7 @@ open class MapUtil(private val context: Context) {
     }
 
     open fun getStationWithTextAppColor(number: Int): Bitmap? {
-        val vectorDrawable = ContextCompat.getDrawable(context!!, R.drawable.ic_bus_station_location_app_color)
+        val vectorDrawable = ContextCompat.getDrawable(context, R.drawable.ic_bus_station_location_app_color)
         // Same layout as getStationWithText, only on the app-colour station icon. The text stays
         // black.
         val bitmap = vectorDrawable!!.toBitmap(50, 70)

@@ -51,9 +51,9 @@ class NavigationActivity : BaseActivity(R.layout.activity_navigation), iNavigati
     var busStationDetails: List<StationDetail>? = null
         set(details) {
             // sortedBy is stable, so the last sort wins: order is by timeToWalk, ties by
-            // directDestination, then by destination.
-            field = details?.sortedBy { stationDetail -> stationDetail.destination }
-                ?.sortedBy { stationDetail -> stationDetail.directDestination }
+            // directDistance, then by walkingDistance.
+            field = details?.sortedBy { stationDetail -> stationDetail.walkingDistance }
+                ?.sortedBy { stationDetail -> stationDetail.directDistance }
                 ?.sortedBy { stationDetail -> stationDetail.timeToWalk }
         }
 

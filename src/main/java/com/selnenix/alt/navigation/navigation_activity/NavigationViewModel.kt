@@ -71,28 +71,28 @@ class NavigationViewModel : BaseViewModel() {
         requestDone: iRequestDone?
     ) {
         if (rides != null && stationDetails != null) {
-            val rideForInsertInMap =
+            val closestStationByRideId =
                 HashMap<Int, HashMap<Station, StationDetail>>()
-            val removeIndexRide = ArrayList<Int>()
+            val removedRideIds = ArrayList<Int>()
             rides.forEach rideForEach@{ ride ->
                 var addRide = true
                 // Details are walked in the activity's order (shortest walk first), so the first
                 // detail matching one of the ride's stops wins.
-                stationDetails.forEach stationForEach@{ stationDetail ->
+                stationDetails.forEach { stationDetail ->
                     for (station in ride.stations) {
                         // The chosen station is skipped, so a ride is matched only on its other
                         // stops.
                         if (station.name != chooseStation && station.name == stationDetail?.busStation?.name) {
-                            val fmt = DateTime.now(TimeZone.getDefault())
+                            val now = DateTime.now(TimeZone.getDefault())
                             // Keeps the ride only if now is not after the stop's arrival. For
                             // example, arrival 10:05 and now 10:10 drops it.
-                            addRide = !fmt.gt(
+                            addRide = !now.gt(
                                 DateTimeUtils().convertStringToDateTime(
                                     station.arrivalTime
                                 )
                             )
                             if (addRide) {
-                                rideForInsertInMap[ride.rideId] =
+                                closestStationByRideId[ride.rideId] =
                                     HashMap<Station, StationDetail>().apply {
                                         this[station] = stationDetail
                                     }
@@ -102,28 +102,28 @@ class NavigationViewModel : BaseViewModel() {
                     }
                     // forEach is inline, so this moves straight to the next ride once the ride is
                     // mapped.
-                    if (rideForInsertInMap.containsKey(ride.rideId)) return@rideForEach
+                    if (closestStationByRideId.containsKey(ride.rideId)) return@rideForEach
 
                     // addRide stays true while no stop matches, so only a matched, passed stop
                     // marks removal.
                     if (!addRide) {
-                        removeIndexRide.add(ride.rideId)
+                        removedRideIds.add(ride.rideId)
                         return@rideForEach
                     }
                 }
             }
-            if (removeIndexRide.size != 0) {
-                val temp = ArrayList<RideWithDetail>()
+            if (removedRideIds.size != 0) {
+                val keptRides = ArrayList<RideWithDetail>()
                 rides.forEach {
-                    if (!removeIndexRide.contains(it.rideId)) {
-                        temp.add(it)
+                    if (!removedRideIds.contains(it.rideId)) {
+                        keptRides.add(it)
                     }
                 }
                 // Passes through setRides, so the kept rides are sorted by start time again.
-                activity.setRides(temp)
+                activity.setRides(keptRides)
             }
             activity.rideClosestStation =
-                rideForInsertInMap
+                closestStationByRideId
             requestDone?.let { it.requestDone() }
         }
     }

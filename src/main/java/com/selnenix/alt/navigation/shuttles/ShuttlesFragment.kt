@@ -613,7 +613,7 @@ class ShuttlesFragment : BaseFragment(R.layout.fragment_shuttles, ShuttlesViewMo
                     // entry.key must not be null, because the !! throws.
                     mapConfiguration?.allRouteWay(detail?.waypoints, detail?.stations,entry.key!!.name,(requireActivity() as NavigationActivity).chooseStation!!.name)
                     // The walking path is drawn only when the closest station is within walking range
-                    if (entry.value!!.destination < 10000)
+                    if (entry.value!!.walkingDistance < 10000)
                         mapConfiguration?.walkingWay(entry.value!!.wayToWalk)
                     mapConfiguration?.way(detail?.stations,(requireActivity() as NavigationActivity).chooseStation!!.name,entry.key!!.name)
                 }

@@ -29,13 +29,13 @@ class SignalRMonitoring {
      * Throws if context is null or no authorization token is stored.
      */
     fun start(context: Context?, rideId:Int, listener: EventService<SignalRMonitoredPath>) {
-        val token = SPManager(context!!).getInstance(context)
+        val spManager = SPManager(context!!).getInstance(context)
         val url = RetrofitCommon.baseUrl+"MobileDashboardHub"
-        val dd = token.tokenAuthorization!!
+        val authToken = spManager.tokenAuthorization!!
 
         val headers: MutableMap<String, String> = HashMap()
         // Sends the stored token as "Bearer <token>".
-        headers["Authorization"] = String.format("Bearer %s", dd)
+        headers["Authorization"] = String.format("Bearer %s", authToken)
         hubConnection = HubConnectionBuilder.create(url)
             .withHeaders(headers)
             .build()
@@ -78,7 +78,4 @@ class SignalRMonitoring {
 
     fun hubConnectionOpen() =
         hubConnection?.connectionState == HubConnectionState.CONNECTED
-
-    private fun SignalRMonitoredService() {
-    }
 }

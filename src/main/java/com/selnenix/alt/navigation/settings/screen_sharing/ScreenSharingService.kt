@@ -55,8 +55,8 @@ open class ScreenSharingService : CobrowseIO.SessionRequestDelegate {
     fun requestAccessCode(activity: FragmentActivity) {
         try {
             val fm = activity.supportFragmentManager
-            val pickerFragment = ScreenSharingAccessCodeDialog().newInstance()
-            pickerFragment.show(fm, "dialog")
+            val accessCodeDialog = ScreenSharingAccessCodeDialog().newInstance()
+            accessCodeDialog.show(fm, "dialog")
         } catch (e: NullPointerException) {
             e.printStackTrace()
         }

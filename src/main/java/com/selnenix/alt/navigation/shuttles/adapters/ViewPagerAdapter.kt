@@ -63,11 +63,11 @@ class ViewPagerAdapter(fm: FragmentManager, private val activity : NavigationAct
                 // the fragment.
                 leaveTime = DateTimeUtils().convertStringToDateTime(it.key.arrivalTime)
                 leaveStationName = it.key.name
-                walkingDirectDistance = it.value.directDestination
-                walkingDistance = it.value.destination
+                walkingDirectDistance = it.value.directDistance
+                walkingDistance = it.value.walkingDistance
                 // Walks longer than 10000 report zero walking time, but their distances are still
                 // passed on.
-                if (it.value.destination > 10000)
+                if (it.value.walkingDistance > 10000)
                     walkingTime = 0
                 else
                     walkingTime = it.value.timeToWalk
