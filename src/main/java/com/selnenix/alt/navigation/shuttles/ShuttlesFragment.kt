@@ -28,7 +28,6 @@ import com.google.android.gms.maps.model.MapStyleOptions
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.selnenix.alt.R
 import com.selnenix.alt.base.analytics.AnalyticEvent
-import com.selnenix.alt.base.analytics.AnalyticsPortal
 import com.selnenix.alt.base.general.Common
 import com.selnenix.alt.base.general.notification.ShiftNotifications
 import com.selnenix.alt.base.general.utils.DateTimeUtils
@@ -41,7 +40,6 @@ import com.selnenix.alt.navigation.map.iOnFinishGetLocationListener
 import com.selnenix.alt.navigation.map.signal_r.EventService
 import com.selnenix.alt.navigation.map.signal_r.SignalRMonitoredPath
 import com.selnenix.alt.navigation.map.signal_r.SignalRMonitoring
-import com.selnenix.alt.navigation.model.StationDetail
 import com.selnenix.alt.navigation.navigation_activity.NavigationActivity
 import com.selnenix.alt.navigation.navigation_activity.onBackPressListener.BackPressListener
 import com.selnenix.alt.navigation.navigation_activity.onRequestListener.RequestDone
@@ -51,7 +49,6 @@ import com.selnenix.alt.navigation.shuttles.dialogs.TimeSelectorDialog
 import com.selnenix.alt.navigation.shuttles.gesture.BottomSheetState
 import com.selnenix.alt.navigation.shuttles.gesture.GestureListener
 import com.selnenix.alt.retrofit.model.RideWithDetail
-import com.selnenix.alt.retrofit.model.Station
 
 import hirondelle.date4j.DateTime
 
@@ -97,8 +94,7 @@ class ShuttlesFragment : BaseFragment(R.layout.fragment_shuttles, ShuttlesViewMo
         setEnLocale()
         initialBackPressListener()
         initialRequestDone()
-        val analyticsPortal1 = (requireActivity() as NavigationActivity).analyticsPortal
-        analyticsPortal1?.trackEvent(AnalyticEvent.GENERAL_OPEN_SHUTTLES)
+        (requireActivity() as NavigationActivity).analyticsPortal?.trackEvent(AnalyticEvent.GENERAL_OPEN_SHUTTLES)
         shiftNotifications = ShiftNotifications(requireContext())
     }
 
@@ -193,8 +189,8 @@ class ShuttlesFragment : BaseFragment(R.layout.fragment_shuttles, ShuttlesViewMo
     }
 
     private fun setMarginPadding(){
-        val l = requireView().findViewById<ConstraintLayout>(R.id.l_top)
-        val params = l.layoutParams as ViewGroup.MarginLayoutParams
+        val topBar = requireView().findViewById<ConstraintLayout>(R.id.l_top)
+        val params = topBar.layoutParams as ViewGroup.MarginLayoutParams
         // The top bar sits below the status bar plus dp_16. For example, a 63 px status bar and
         // dp_16 at 42 px give 105.
         params.topMargin = getStatusBarHeight() + requireContext().resources.getDimension(R.dimen.dp_16).toInt()
@@ -259,10 +255,10 @@ class ShuttlesFragment : BaseFragment(R.layout.fragment_shuttles, ShuttlesViewMo
         val dateFormat = SimpleDateFormat("yyyy.MM.dd HH:mm")
         val calendar = Calendar.getInstance(TimeZone.getDefault())
         var now = dateFormat.format(calendar.time)
-        var t = SimpleDateFormat("yyyy.MM.dd HH:mm").format((requireActivity() as NavigationActivity).chooseDateTime)
+        var chosen = SimpleDateFormat("yyyy.MM.dd HH:mm").format((requireActivity() as NavigationActivity).chooseDateTime)
         // Times are compared at minute precision. A chosen time in the same minute as now shows
         // the "now" label instead of a date.
-        if (t == now)
+        if (chosen == now)
         {
             lDate(View.GONE, null)
             tvNowVisible(View.VISIBLE)
@@ -607,15 +603,12 @@ class ShuttlesFragment : BaseFragment(R.layout.fragment_shuttles, ShuttlesViewMo
                     (requireActivity() as NavigationActivity).rideClosestStation!![rideId] != null &&
                     (requireActivity() as NavigationActivity).rideClosestStation!![rideId]!!.entries != null) {
 
-                val set: Set<MutableMap.MutableEntry<Station, StationDetail>> =
-                    (requireActivity() as NavigationActivity).rideClosestStation!![rideId]!!.entries
-                for (entry in set) {
-                    // entry.key must not be null, because the !! throws.
-                    mapConfiguration?.allRouteWay(detail?.waypoints, detail?.stations,entry.key!!.name,(requireActivity() as NavigationActivity).chooseStation!!.name)
+                for (entry in (requireActivity() as NavigationActivity).rideClosestStation!![rideId]!!.entries) {
+                    mapConfiguration?.allRouteWay(detail?.waypoints, detail?.stations,entry.key.name,(requireActivity() as NavigationActivity).chooseStation!!.name)
                     // The walking path is drawn only when the closest station is within walking range
-                    if (entry.value!!.walkingDistance < 10000)
-                        mapConfiguration?.walkingWay(entry.value!!.wayToWalk)
-                    mapConfiguration?.way(detail?.stations,(requireActivity() as NavigationActivity).chooseStation!!.name,entry.key!!.name)
+                    if (entry.value.walkingDistance < 10000)
+                        mapConfiguration?.walkingWay(entry.value.wayToWalk)
+                    mapConfiguration?.way(detail?.stations,(requireActivity() as NavigationActivity).chooseStation!!.name,entry.key.name)
                 }
             } else {
                 mapConfiguration?.allRouteWay(detail?.waypoints, detail?.stations,(requireActivity() as NavigationActivity).chooseStation?.name,(requireActivity() as NavigationActivity).chooseStation!!.name)

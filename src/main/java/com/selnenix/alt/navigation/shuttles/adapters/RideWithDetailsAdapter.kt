@@ -90,14 +90,14 @@ class RideWithDetailsAdapter(
         while (distances.size > 0){
 
             // Cannot throw on empty because the loop guard keeps the map non-empty.
-            val sorted = Collections.min(distances.values)
+            val minDistance = Collections.min(distances.values)
 
             var id = 0
 
             // On ties the last matching key wins, and HashMap iteration order is unspecified.
             for ((key, value) in distances) {
 
-                if (value == sorted) {
+                if (value == minDistance) {
 
                     id = key
                 }

@@ -19,10 +19,10 @@ import java.util.TimeZone
  * transit for that position.
  */
 class ViewPagerAdapter(fm: FragmentManager, private val activity : NavigationActivity, private val rides: List<RideWithDetail>?, private val details: HashMap<Int, HashMap<Station, StationDetail>>?,
-                       private val clickRideListener: (position: Int, rideId: Int) -> View.OnClickListener,
+                       private val clickRideListener: (rideId: Int, position: Int) -> View.OnClickListener,
                        private val clickListener: (
-                       position: Int, leaveTime: DateTime?, leaveStationName: String?,
-                       walkingTime: Long?, walkDistance: Int, walkingDistance: Long?, routeName: String?,
+                       rideId: Int, leaveTime: DateTime?, leaveStationName: String?,
+                       walkingDistance: Long?, walkingDirectDistance: Int, walkingTime: Long?, routeName: String?,
                        arrivalTimeToStation: DateTime?, stationName: String?
                    ) -> View.OnClickListener)
     : FragmentStatePagerAdapter(fm) {

@@ -70,31 +70,28 @@ class DateSelectorDialog (private var activity: NavigationActivity?, private var
      * Initialize calendar view
      */
     private fun initCalendar(){
-        try{
-            dateTime?.let {
-                val currentDate = Calendar.getInstance(TimeZone.getDefault())
-                currentDate.time = it
-                calendarView?.setDate(currentDate)
-                calendarView?.setOnDayClickListener(object : OnDayClickListener {
-                    override fun onDayClick(eventDay: EventDay) {
+        dateTime?.let {
+            val currentDate = Calendar.getInstance(TimeZone.getDefault())
+            currentDate.time = it
+            calendarView?.setDate(currentDate)
+            calendarView?.setOnDayClickListener(object : OnDayClickListener {
+                override fun onDayClick(eventDay: EventDay) {
 
-                        activity?.let {
-                            it.analyticsPortal?.trackEvent(AnalyticEvent.ARRIVAL_TIME_SELECTION_DATE)
-                        }
-
-                        // The picked date reaches the time selector before dismissal, so it is
-                        // already set when the selector is shown again.
-                        timeSelector.setNewDate(eventDay.calendar.time)
-                        dialog?.dismiss()
+                    activity?.let {
+                        it.analyticsPortal?.trackEvent(AnalyticEvent.ARRIVAL_TIME_SELECTION_DATE)
                     }
-                })
 
-                disablePastDays()
-            }
-            cancelButton?.setOnClickListener{
-                dialog?.dismiss()
-            }
-        }finally {
+                    // The picked date reaches the time selector before dismissal, so it is
+                    // already set when the selector is shown again.
+                    timeSelector.setNewDate(eventDay.calendar.time)
+                    dialog?.dismiss()
+                }
+            })
+
+            disablePastDays()
+        }
+        cancelButton?.setOnClickListener{
+            dialog?.dismiss()
         }
     }
 

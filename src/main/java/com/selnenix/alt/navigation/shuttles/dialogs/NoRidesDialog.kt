@@ -26,7 +26,7 @@ class NoRidesDialog(
         val dialogView     =  layoutInflater.inflate(R.layout.activity_no_rides, null)
 
         dialogView.findViewById<RelativeLayout>(R.id.l_ok).setOnClickListener(object: View.OnClickListener {
-            override fun onClick(p0: View) {
+            override fun onClick(v: View) {
                 // Re-runs the fragment's onResume before dismissing.
                 shuttlesFragment.onResume()
                 dialog?.dismiss()

@@ -80,21 +80,21 @@ class TimeSelectorDialog(
 
     private fun initElement() {
         cancelButton?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View) {
+            override fun onClick(v: View) {
                 activity?.analyticsPortal?.trackEvent(AnalyticEvent.ARRIVAL_TIME_SELECTION_CANCEL)
                 dialog?.dismiss()
             }
         })
 
         setButton?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View) {
+            override fun onClick(v: View) {
                 activity?.analyticsPortal?.trackEvent(AnalyticEvent.ARRIVAL_TIME_SELECTION_SET)
                 setSelectedTimeDate()
             }
         })
 
         datePicker?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View) {
+            override fun onClick(v: View) {
                 activity.runOnUiThread( object : Runnable {
                     override fun run() {
                         activity?.analyticsPortal?.trackEvent(AnalyticEvent.GENERAL_OPEN_CALENDAR)
@@ -113,7 +113,7 @@ class TimeSelectorDialog(
         })
 
         resetDate?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View) {
+            override fun onClick(v: View) {
                 resetToToday()
             }
         })
@@ -135,8 +135,8 @@ class TimeSelectorDialog(
             // "today" label.
             val currentDate = SimpleDateFormat("yyyy.MM.dd")
             val currentDateString = currentDate.format(Calendar.getInstance(TimeZone.getDefault()).time)
-            val test = SimpleDateFormat("yyyy.MM.dd").format(dateTime!!)
-            if (currentDateString == test) {
+            val chosenDateString = SimpleDateFormat("yyyy.MM.dd").format(dateTime!!)
+            if (currentDateString == chosenDateString) {
 
                 tvDate?.text = activity.resources?.getString(R.string.today)
             } else {

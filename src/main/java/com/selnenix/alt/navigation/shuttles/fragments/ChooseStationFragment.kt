@@ -178,7 +178,7 @@ class ChooseStationFragment : BaseFragment(
     private fun stationNameListener() {
         // The "where to" text acts as a placeholder: cleared on focus, restored when the field is left empty
         requireView().findViewById<EditText>(R.id.et_search).onFocusChangeListener = object : View.OnFocusChangeListener{
-            override fun onFocusChange(p0: View?, hasFocus: Boolean) {
+            override fun onFocusChange(v: View?, hasFocus: Boolean) {
                 if (hasFocus){
                     if (requireView().findViewById<EditText>(R.id.et_search).text.toString() == requireContext().resources.getString(R.string.where_to)){
                         requireView().findViewById<EditText>(R.id.et_search).setText("")

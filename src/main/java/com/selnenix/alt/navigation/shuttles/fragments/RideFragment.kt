@@ -121,9 +121,8 @@ class RideFragment(private var rideId: Int,
 
     private fun setLeaveStation() {
         if (leaveStation != null) {
-            val st = String.format("Leaves at %s from %s",
+            leaveStation!!.text = String.format("Leaves at %s from %s",
                     DateTimeUtils().getHourAndMinuteFromDateTime(leaveTime), leaveStationName)
-            leaveStation!!.text = "$st"
         }
     }
 
@@ -162,9 +161,8 @@ class RideFragment(private var rideId: Int,
 
     private fun setArrivalTime() {
         if (arrivalTime != null) {
-            val st = String.format("Arrive at %s",
+            arrivalTime!!.text = String.format("Arrive at %s",
                     DateTimeUtils().getHourAndMinuteFromDateTime(arrivalTimeToStation))
-            arrivalTime!!.text = "$st"
         }
     }
 
