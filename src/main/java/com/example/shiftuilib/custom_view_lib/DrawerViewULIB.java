@@ -153,20 +153,18 @@ public class DrawerViewULIB<T extends iItemToBeFilteredULIB> extends DialogFragm
 
         //Listeners
         GestureDetectorCompat gestRoot = new GestureDetectorCompat(getContext(), new MyGestureLayoutListener());
-        View touchSurfaceRoot = rootView;
         // Returning true keeps the following events of a gesture coming to this detector; without
         // it a tap or fling on the background would not be recognised.
-        touchSurfaceRoot.setOnTouchListener((v, e) -> {
+        rootView.setOnTouchListener((v, e) -> {
             gestRoot.onTouchEvent(e);
             return true;
         });
 
         GestureDetectorCompat gest = new GestureDetectorCompat(getContext(), new MyGestureFlingListener());
-        View touchSurface = layDrawer;
         // Consuming every event, ACTION_DOWN included, lets the detector see the whole gesture; it
         // also keeps touches on the drawer from reaching the root listener, so tapping the drawer
         // never dismisses the dialog.
-        touchSurface.setOnTouchListener((v, e) -> {
+        layDrawer.setOnTouchListener((v, e) -> {
             gest.onTouchEvent(e);
             return true;
         });
@@ -207,22 +205,22 @@ public class DrawerViewULIB<T extends iItemToBeFilteredULIB> extends DialogFragm
             return;
         this.isExpanded = expandState;
 
-        ConstraintSet newConstrains = new ConstraintSet();
+        ConstraintSet newConstraints = new ConstraintSet();
         // Cloning the current constraints keeps every other rule of the layout, so only the
         // drawer's bottom anchor and height change.
-        newConstrains.clone(layContainer);
+        newConstraints.clone(layContainer);
 
         if (expandState) {
             layDrawer.setBackground(drBackgroundExpanded != null ? drBackgroundExpanded : ContextCompat.getDrawable(layDrawer.getContext(), R.drawable.background_drawer_expanded_ulib));
             // The bottom edge stays anchored to the container in both states, so changing the
             // percent height grows or shrinks the drawer from the bottom up.
-            newConstrains.connect(layDrawer.getId(), ConstraintSet.BOTTOM, layContainer.getId(), ConstraintSet.BOTTOM, 0);
-            newConstrains.constrainPercentHeight(layDrawer.getId(), 0.999f);
+            newConstraints.connect(layDrawer.getId(), ConstraintSet.BOTTOM, layContainer.getId(), ConstraintSet.BOTTOM, 0);
+            newConstraints.constrainPercentHeight(layDrawer.getId(), 0.999f);
             setVisibilityToSearch(View.VISIBLE);
         } else {
             layDrawer.setBackground(drBackground != null ? drBackground : ContextCompat.getDrawable(layDrawer.getContext(), R.drawable.background_drawer_ulib));
-            newConstrains.connect(layDrawer.getId(), ConstraintSet.BOTTOM, layContainer.getId(), ConstraintSet.BOTTOM, 0);
-            newConstrains.constrainPercentHeight(layDrawer.getId(), 0.5f);
+            newConstraints.connect(layDrawer.getId(), ConstraintSet.BOTTOM, layContainer.getId(), ConstraintSet.BOTTOM, 0);
+            newConstraints.constrainPercentHeight(layDrawer.getId(), 0.5f);
             setVisibilityToSearch(View.GONE);
             // The field is GONE when collapsed, so its focus is dropped as well.
             etSearch.clearFocus();
@@ -235,7 +233,7 @@ public class DrawerViewULIB<T extends iItemToBeFilteredULIB> extends DialogFragm
         // When collapsed the scrollbars fade; when expanded they stay visible.
         rvItems.setScrollbarFadingEnabled(!expandState);
 
-        newConstrains.applyTo(layContainer);
+        newConstraints.applyTo(layContainer);
 
         //hide the keyboard once the transition has finished
         handler.postDelayed(() -> KeyboardUtilsULIB.hideSoftKeyboard(etSearch, etSearch.getContext()), 600);
@@ -512,7 +510,7 @@ public class DrawerViewULIB<T extends iItemToBeFilteredULIB> extends DialogFragm
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             // Same rule as the drawer listener: an upward fling on the background expands and a
             // downward one collapses.
-            updateViewHeight(velocityY < 0);//directionY < 0
+            updateViewHeight(velocityY < 0);
             return true;
         }
     }

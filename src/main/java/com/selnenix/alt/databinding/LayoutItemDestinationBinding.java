@@ -55,7 +55,7 @@ public final class LayoutItemDestinationBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.tv_item;
-      TextView tvItem = (TextView) rootView.findViewById(id);
+      TextView tvItem = rootView.findViewById(id);
       if (tvItem == null) {
         break missingId;
       }

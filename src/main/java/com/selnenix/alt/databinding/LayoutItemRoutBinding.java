@@ -102,9 +102,9 @@ public final class LayoutItemRoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.distance_divider;
-      // The cast throws ClassCastException if the view with this id is not an ImageView, which is
-      // a separate failure from a missing id.
-      ImageView distanceDivider = (ImageView) rootView.findViewById(id);
+      // The typed result throws ClassCastException if the view with this id is not an
+      // ImageView, which is a separate failure from a missing id.
+      ImageView distanceDivider = rootView.findViewById(id);
       if (distanceDivider == null) {
         break missingId;
       }
@@ -117,25 +117,25 @@ public final class LayoutItemRoutBinding implements ViewBinding {
       }
 
       id = R.id.iv_arrive;
-      ImageView ivArrive = (ImageView) rootView.findViewById(id);
+      ImageView ivArrive = rootView.findViewById(id);
       if (ivArrive == null) {
         break missingId;
       }
 
       id = R.id.iv_bus;
-      ImageView ivBus = (ImageView) rootView.findViewById(id);
+      ImageView ivBus = rootView.findViewById(id);
       if (ivBus == null) {
         break missingId;
       }
 
       id = R.id.iv_distance;
-      ImageView ivDistance = (ImageView) rootView.findViewById(id);
+      ImageView ivDistance = rootView.findViewById(id);
       if (ivDistance == null) {
         break missingId;
       }
 
       id = R.id.iv_leave;
-      ImageView ivLeave = (ImageView) rootView.findViewById(id);
+      ImageView ivLeave = rootView.findViewById(id);
       if (ivLeave == null) {
         break missingId;
       }
@@ -145,25 +145,25 @@ public final class LayoutItemRoutBinding implements ViewBinding {
       ConstraintLayout routeItem = (ConstraintLayout) rootView;
 
       id = R.id.tv_leave_station;
-      TextView tvLeaveStation = (TextView) rootView.findViewById(id);
+      TextView tvLeaveStation = rootView.findViewById(id);
       if (tvLeaveStation == null) {
         break missingId;
       }
 
       id = R.id.tv_time_arrive;
-      TextView tvTimeArrive = (TextView) rootView.findViewById(id);
+      TextView tvTimeArrive = rootView.findViewById(id);
       if (tvTimeArrive == null) {
         break missingId;
       }
 
       id = R.id.tv_total_time;
-      TextView tvTotalTime = (TextView) rootView.findViewById(id);
+      TextView tvTotalTime = rootView.findViewById(id);
       if (tvTotalTime == null) {
         break missingId;
       }
 
       id = R.id.tv_walk_time;
-      TextView tvWalkTime = (TextView) rootView.findViewById(id);
+      TextView tvWalkTime = rootView.findViewById(id);
       if (tvWalkTime == null) {
         break missingId;
       }

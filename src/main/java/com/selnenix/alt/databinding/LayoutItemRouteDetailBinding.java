@@ -92,19 +92,19 @@ public final class LayoutItemRouteDetailBinding implements ViewBinding {
       id = R.id.bottom;
       // A view with this id that is not a ShadowLayout fails with ClassCastException rather than
       // the missing-view error.
-      ShadowLayout bottom = (ShadowLayout) rootView.findViewById(id);
+      ShadowLayout bottom = rootView.findViewById(id);
       if (bottom == null) {
         break missingId;
       }
 
       id = R.id.central;
-      ShadowLayout central = (ShadowLayout) rootView.findViewById(id);
+      ShadowLayout central = rootView.findViewById(id);
       if (central == null) {
         break missingId;
       }
 
       id = R.id.central_icon;
-      ImageView centralIcon = (ImageView) rootView.findViewById(id);
+      ImageView centralIcon = rootView.findViewById(id);
       if (centralIcon == null) {
         break missingId;
       }
@@ -120,19 +120,19 @@ public final class LayoutItemRouteDetailBinding implements ViewBinding {
       }
 
       id = R.id.leave_text;
-      LinearLayout leaveText = (LinearLayout) rootView.findViewById(id);
+      LinearLayout leaveText = rootView.findViewById(id);
       if (leaveText == null) {
         break missingId;
       }
 
       id = R.id.leave_time;
-      TextView leaveTime = (TextView) rootView.findViewById(id);
+      TextView leaveTime = rootView.findViewById(id);
       if (leaveTime == null) {
         break missingId;
       }
 
       id = R.id.my_location;
-      ImageView myLocation = (ImageView) rootView.findViewById(id);
+      ImageView myLocation = rootView.findViewById(id);
       if (myLocation == null) {
         break missingId;
       }

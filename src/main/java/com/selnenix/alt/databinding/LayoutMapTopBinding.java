@@ -65,13 +65,13 @@ public final class LayoutMapTopBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.arrow;
-      ImageView arrow = (ImageView) rootView.findViewById(id);
+      ImageView arrow = rootView.findViewById(id);
       if (arrow == null) {
         break missingId;
       }
 
       id = R.id.subTitle;
-      TextView subTitle = (TextView) rootView.findViewById(id);
+      TextView subTitle = rootView.findViewById(id);
       if (subTitle == null) {
         break missingId;
       }
@@ -79,7 +79,7 @@ public final class LayoutMapTopBinding implements ViewBinding {
       id = R.id.title;
       // The title id is also used by the station marker layout; findViewById searches only under
       // rootView, so the two layouts do not collide.
-      TextView title = (TextView) rootView.findViewById(id);
+      TextView title = rootView.findViewById(id);
       if (title == null) {
         break missingId;
       }

@@ -71,14 +71,14 @@ public final class LayoutShareScreenAccessCodeFragmentDialogBinding implements V
       LinearLayout backgroundBaseDialog = (LinearLayout) rootView;
 
       id = R.id.share_screen_access_code;
-      TextView shareScreenAccessCode = (TextView) rootView.findViewById(id);
+      TextView shareScreenAccessCode = rootView.findViewById(id);
       if (shareScreenAccessCode == null) {
         break missingId;
       }
 
       id = R.id.share_screen_access_code_ok_button;
       // The OK button is held as a TextView; any TextView subclass with this id passes the cast.
-      TextView shareScreenAccessCodeOkButton = (TextView) rootView.findViewById(id);
+      TextView shareScreenAccessCodeOkButton = rootView.findViewById(id);
       if (shareScreenAccessCodeOkButton == null) {
         break missingId;
       }
