@@ -132,15 +132,15 @@ class RideFragment(private var rideId: Int,
         if (walkTime != null && walkingTime!!.toInt() != 0) {
             // Example: 75 gives "1 hrs 15 min", 65 gives "1 hrs 05 min", and 7 gives "07 min".
             walkTime!!.text = if (walkingTime > 59) {
-                val h: String
+                val pattern: String
                 val hr = walkingTime / 60
                 val min = walkingTime % 60
-                h = if (min < 10) {
+                pattern = if (min < 10) {
                     "%s hrs 0%s min"
                 } else {
                     "%s hrs %s min"
                 }
-                String.format(h, hr.toInt(), min.toInt())
+                String.format(pattern, hr.toInt(), min.toInt())
             } else {
                 if (walkingTime < 10) {
                     "0%s min"
@@ -171,15 +171,15 @@ class RideFragment(private var rideId: Int,
             // totalTimeInWay must be non-null whenever the view exists. It uses the same layout as
             // the walk time, so 130 gives "2 hrs 10 min".
             totalTime!!.text = if (totalTimeInWay!! > 59) {
-                val h: String
+                val pattern: String
                 val hr = totalTimeInWay / 60
                 val min = totalTimeInWay % 60
-                h = if (min < 10) {
+                pattern = if (min < 10) {
                     "%s hrs 0%s min"
                 } else {
                     "%s hrs %s min"
                 }
-                String.format(h, hr.toInt(), min.toInt())
+                String.format(pattern, hr.toInt(), min.toInt())
             } else {
                 if (totalTimeInWay < 10) {
                     "0%s min"
